@@ -1,0 +1,68 @@
+package com.jalvodex.mixins;
+
+import com.jalvodex.utils.HostPredicates;
+
+import javax.annotation.Nullable;
+
+import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
+import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.mcreator.jujutsucraft.procedures.ClothesAngelChestplateTickEventProcedure;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Event;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Targets the angel chestplate tick procedure, but only acts when the Dagon chestplate is worn;
+ * any other chest item falls through to the original procedure untouched.
+ */
+@Mixin(value = ClothesAngelChestplateTickEventProcedure.class, remap = false)
+public class ClothesDagonChestplateTickEventProcedureMixin {
+    private static final int TECHNIQUE_DAGON = 8;
+    private static final String LAST_FLY_DURATION_KEY = "jujutsuaddon_last_fly_duration";
+
+    @Inject(method = "execute(Lnet/minecraftforge/eventbus/api/Event;Lnet/minecraft/world/entity/Entity;)V", at = @At("HEAD"), remap = false, cancellable = true)
+    private static void restrictFlightDagon(@Nullable Event event, Entity entity, CallbackInfo ci) {
+        if (!(entity instanceof ServerPlayer player)) {
+            return;
+        }
+        ItemStack chestStack = player.m_6844_(EquipmentSlot.CHEST);
+        if (chestStack.m_41619_()) {
+            return;
+        }
+        if (chestStack.m_41720_() != JujutsucraftModItems.CLOTHES_DAGON_CHESTPLATE.get()) {
+            return;
+        }
+        JujutsucraftModVariables.PlayerVariables vars = player
+                .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
+                .orElse(null);
+        if (vars == null) {
+            return;
+        }
+        // Players whose technique is 8 keep the original flight behaviour; everyone else wearing
+        // this chestplate is grounded below.
+        boolean hasTechnique = HostPredicates.isPlayerTechnique(player, TECHNIQUE_DAGON);
+        if (hasTechnique) {
+            return;
+        }
+        // Removing the fly effect alone is not enough: the stored duration is also cleared so a
+        // later flight starts fresh instead of resuming a remembered timer.
+        if (player.m_21023_(JujutsucraftModMobEffects.FLY_EFFECT.get())) {
+            player.m_21195_(JujutsucraftModMobEffects.FLY_EFFECT.get());
+        }
+        player.getPersistentData().m_128473_(LAST_FLY_DURATION_KEY);
+        // Resets fall distance so stripping flight mid-air does not turn the accumulated height
+        // into fall damage.
+        player.m_183634_();
+        // Cancelling skips the original procedure, which would otherwise grant flight again this
+        // tick.
+        ci.cancel();
+    }
+}
