@@ -1,5 +1,5 @@
-// Stand-in host: loads the mod as FML does. It constructs each @Mod class, loads the configs that
-// were registered meanwhile, then registers every @Mod.EventBusSubscriber class of the mod on the
+// Stand-in host: loads the mod as FML does. It registers JujutsuCraft's content, constructs each
+// @Mod class, loads the configs that were registered meanwhile, then registers every @Mod.EventBusSubscriber class of the mod on the
 // Forge event bus.
 package host;
 
@@ -30,6 +30,7 @@ import net.minecraftforge.fml.config.ModConfig;
 public final class ModLoader {
     private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
     private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+    private static final String[] HOST_REGISTRIES = {"MobEffects", "Items", "Blocks", "Entities", "ParticleTypes", "GameRules"};
     private static boolean loaded;
 
     private ModLoader() {}
@@ -45,6 +46,7 @@ public final class ModLoader {
         List<String> subscribers = new ArrayList<>();
         scan(mods, subscribers);
         try {
+            for (String init : HOST_REGISTRIES) Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftMod" + init);
             for (String mod : mods) {
                 context.setActiveModId("jalvodex");
                 Class.forName(mod).getConstructor().newInstance();

@@ -7,23 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalvodex.system.config.JalvoDexConfigs;
 import com.jalvodex.system.init.JalvoDexGameRules;
 
-import host.ModLoader;
 import net.minecraft.world.level.GameRules;
 import org.junit.jupiter.api.Test;
 
 class ModStartTest {
     @Test
     void startRegistersConfigAndGameRules() {
-        ModLoader.load();
+        GameRules rules = new HostFixture().level.m_46469_();
+        assertFalse(rules.m_46207_(JalvoDexGameRules.HARDMODE));
+        assertTrue(rules.m_46207_(JalvoDexGameRules.PREVENT_STEVENSON_DESPAWN));
+
         assertEquals(22, JalvoDexConfigs.DOMAIN_EXPANSION_RADIUS.get());
         assertEquals(5020, JalvoDexConfigs.JACKPOT_DURATION.get());
         assertTrue(JalvoDexConfigs.isDomainExpansionPushAwayDisabled());
         JalvoDexConfigs.DOMAIN_EXPANSION_RADIUS.set(40);
-        assertEquals(40, JalvoDexConfigs.getDomainExpansionRadius());
-        JalvoDexConfigs.DOMAIN_EXPANSION_RADIUS.set(22);
-
-        GameRules rules = new GameRules();
-        assertFalse(rules.m_46207_(JalvoDexGameRules.HARDMODE));
-        assertTrue(rules.m_46207_(JalvoDexGameRules.PREVENT_STEVENSON_DESPAWN));
+        try {
+            assertEquals(40, JalvoDexConfigs.getDomainExpansionRadius());
+        } finally {
+            JalvoDexConfigs.DOMAIN_EXPANSION_RADIUS.set(22);
+        }
     }
 }

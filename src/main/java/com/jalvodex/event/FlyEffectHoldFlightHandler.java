@@ -17,7 +17,6 @@ import net.minecraftforge.fml.common.Mod;
  *   - Release jump: stop flying.<br>
  * </p>
  */
-@Mod.EventBusSubscriber(modid = "jalvodex", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class FlyEffectHoldFlightHandler {
     /**
      * Jump must stay held this many ticks before flight turns on; a press starting at tick 100

@@ -14,7 +14,6 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = JalvoDexConstants.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class MahitoHandSwapHandler {
 
     @SubscribeEvent

@@ -16,7 +16,6 @@ import net.minecraftforge.fml.common.Mod;
  * Tracks damage taken while wearing Mahoraga helmets and stores a cumulative value in persistent data.
  * Be aware that entities can be damaged on the client path, this counts only on the server
  */
-@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class MahoragaAdaptationDamageTracker {
 
     /**

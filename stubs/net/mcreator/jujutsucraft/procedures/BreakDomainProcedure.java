@@ -1,0 +1,9 @@
+// Stand-in for JujutsuCraft's BreakDomainProcedure: the execute signature the mod targets, with no host behaviour.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class BreakDomainProcedure {
+    public static void execute(LevelAccessor world, Entity entity) {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for JujutsuCraft's LogicAttackDomainProcedure: the execute signature the mod targets, with no host behaviour.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class LogicAttackDomainProcedure {
+    public static boolean execute(LevelAccessor world, Entity entity, Entity entityiterator) { return false; }
+}

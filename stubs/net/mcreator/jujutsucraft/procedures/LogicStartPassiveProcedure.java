@@ -1,0 +1,8 @@
+// Stand-in for JujutsuCraft's LogicStartPassiveProcedure: the execute signature the mod targets, with no host behaviour.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+
+public class LogicStartPassiveProcedure {
+    public static boolean execute(Entity entity) { return false; }
+}

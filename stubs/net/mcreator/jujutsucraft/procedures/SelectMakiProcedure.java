@@ -1,0 +1,9 @@
+// Stand-in for JujutsuCraft's SelectMakiProcedure: the execute signature the mod targets, with no host behaviour.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class SelectMakiProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for JujutsuCraft's SpawnLevel2Procedure: the execute signature the mod targets, with no host behaviour.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.level.LevelAccessor;
+
+public class SpawnLevel2Procedure {
+    public static boolean execute(LevelAccessor world) { return false; }
+}

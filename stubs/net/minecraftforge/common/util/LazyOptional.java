@@ -1,0 +1,28 @@
+// Stand-in for Forge's LazyOptional: an optional capability value.
+package net.minecraftforge.common.util;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+public final class LazyOptional<T> {
+    private static final LazyOptional<?> EMPTY = new LazyOptional<>(null);
+    private final T value;
+
+    private LazyOptional(T value) { this.value = value; }
+
+    public static <T> LazyOptional<T> of(T value) { return value == null ? empty() : new LazyOptional<>(value); }
+
+    @SuppressWarnings("unchecked")
+    public static <T> LazyOptional<T> empty() { return (LazyOptional<T>) EMPTY; }
+
+    public boolean isPresent() { return value != null; }
+
+    public void ifPresent(Consumer<? super T> consumer) { if (value != null) consumer.accept(value); }
+
+    public <U> LazyOptional<U> map(Function<? super T, ? extends U> mapper) { return value == null ? empty() : of(mapper.apply(value)); }
+
+    public T orElse(T other) { return value != null ? value : other; }
+
+    public Optional<T> resolve() { return Optional.ofNullable(value); }
+}
