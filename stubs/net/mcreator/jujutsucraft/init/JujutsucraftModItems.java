@@ -20,6 +20,7 @@ public class JujutsucraftModItems {
     public static final RegistryObject<Item> MAHITO_HAND_2 = register("mahito_hand_2");
     public static final RegistryObject<Item> MAHORAGA_BODY_HELMET = register("mahoraga_body_helmet");
     public static final RegistryObject<Item> MAHORAGA_WHEEL_HELMET = register("mahoraga_wheel_helmet");
+    public static final RegistryObject<Item> PROFESSION_CHANGER = register("profession_changer");
     public static final RegistryObject<Item> SUKUNA_BODY_CHESTPLATE = register("sukuna_body_chestplate");
     public static final RegistryObject<Item> SUKUNA_FINGER = register("sukuna_finger");
     public static final RegistryObject<Item> WING_KING_CHESTPLATE = register("wing_king_chestplate");

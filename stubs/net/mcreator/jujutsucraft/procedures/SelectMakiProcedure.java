@@ -1,9 +1,16 @@
-// Stand-in for JujutsuCraft's SelectMakiProcedure: the execute signature the mod targets, with no host behaviour.
+// Stand-in for JujutsuCraft's SelectMakiProcedure: choosing Maki sets the player's cursed technique to Maki's id (-1).
 package net.mcreator.jujutsucraft.procedures;
 
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LevelAccessor;
 
 public class SelectMakiProcedure {
-    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {}
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        if (entity == null) return;
+        entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
+            vars.PlayerCurseTechnique = -1;
+            vars.syncPlayerVariables(entity);
+        });
+    }
 }

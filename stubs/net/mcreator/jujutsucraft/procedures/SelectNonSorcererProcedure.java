@@ -1,9 +1,16 @@
-// Stand-in for JujutsuCraft's SelectNonSorcererProcedure: the execute signature the mod targets, with no host behaviour.
+// Stand-in for JujutsuCraft's SelectNonSorcererProcedure: choosing NonSorcerer sets the player's cursed technique to NonSorcerer's id (-99).
 package net.mcreator.jujutsucraft.procedures;
 
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LevelAccessor;
 
 public class SelectNonSorcererProcedure {
-    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {}
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        if (entity == null) return;
+        entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
+            vars.PlayerCurseTechnique = -99;
+            vars.syncPlayerVariables(entity);
+        });
+    }
 }
