@@ -25,7 +25,7 @@ public class RenderChunkMixin {
      * require = 0 lets the game start even if the injection point is not found; the barrier is
      * then simply rendered for everyone.
      */
-    @Inject(method = "getBlockState", at = @At("HEAD"), cancellable = true, require = 0)
+    @Inject(method = "m_8055_", at = @At("HEAD"), cancellable = true, require = 0, remap = false)
     private void jjt$hideDhruvBarrierDuringChunkBuild(BlockPos pos, CallbackInfoReturnable<BlockState> cir) {
         if (pos == null) {
             return;

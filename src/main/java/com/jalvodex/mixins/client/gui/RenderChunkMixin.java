@@ -27,7 +27,7 @@ public class RenderChunkMixin {
     /**
      * 区块重建期间，让非拥有者把 Dhruv 屏障方块临时看成空气
      */
-    @Inject(method = "getBlockState", at = @At("HEAD"), cancellable = true, require = 0)
+    @Inject(method = "m_8055_", at = @At("HEAD"), cancellable = true, require = 0, remap = false)
     private void jjt$hideDhruvBarrierDuringChunkBuild(BlockPos pos, CallbackInfoReturnable<BlockState> cir) {
         // Returning without setting a value leaves the vanilla lookup untouched, so every early
         // return here means "render normally".
