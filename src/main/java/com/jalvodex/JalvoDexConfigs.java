@@ -14,7 +14,6 @@ public final class JalvoDexConfigs {
     public static final ForgeConfigSpec.BooleanValue ENABLE_DEBUG;
 
     // Sukuna-related tweaks
-    public static final ForgeConfigSpec.BooleanValue SUKUNA_SIMPLE_DOMAIN_INFINITE;
     public static final ForgeConfigSpec.BooleanValue SUKUNA_FINGER_SPECIAL_BRANCH_EVEN_IF_CURSED_SPIRIT;
 
     // Rozetsu
@@ -55,9 +54,6 @@ public final class JalvoDexConfigs {
                 .define("enable_debug", false);
 
         b.push("domain_related");
-        SUKUNA_SIMPLE_DOMAIN_INFINITE = b
-                .comment("Make Simple Domain infinite for Sukuna users/entities")
-                .define("sukuna_simple_domain_infinite", true);
         // -1 is the lower bound and means infinite, so callers must treat negative values
         // specially instead of as a tick count.
         DOMAIN_EXPANSION_DURATION_TICKS = b

@@ -1,6 +1,6 @@
 package com.jalvodex.mixins;
 
-import com.jalvodex.JalvoDexConfigs;
+import com.jalvodex.system.config.JalvoDexConfigs;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModEntities;
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;

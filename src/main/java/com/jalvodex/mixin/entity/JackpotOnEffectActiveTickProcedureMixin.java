@@ -1,6 +1,6 @@
 package com.jalvodex.mixin.entity;
 
-import com.jalvodex.system.config.JalvoDexConfigs;
+import com.jalvodex.JalvoDexConfigs;
 import com.jalvodex.system.constant.JalvoDexConstants;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;

@@ -10,6 +10,7 @@ public final class JalvoDexConfigs {
     public static final ForgeConfigSpec.BooleanValue ENABLE_DEBUG;
     public static final ForgeConfigSpec.BooleanValue SUKUNA_FINGER_SPECIAL_BRANCH_EVEN_IF_CURSED_SPIRIT;
     public static final ForgeConfigSpec.BooleanValue SUKUNA_FINGER_ITADORI_ONLY;
+    public static final ForgeConfigSpec.BooleanValue SUKUNA_SIMPLE_DOMAIN_INFINITE;
     public static final ForgeConfigSpec.BooleanValue ROZETSU_SHIKIGAMI_PERSISTENT;
     public static final ForgeConfigSpec.BooleanValue WEAKEST_PLAYER_MOB_SCALING;
     public static final ForgeConfigSpec.BooleanValue DA_PIERCE_INFINITY_UNARMED;
@@ -69,6 +70,8 @@ public final class JalvoDexConfigs {
         b.pop(2);
 
         b.push("world.de");
+        SUKUNA_SIMPLE_DOMAIN_INFINITE = b.comment("Make Simple Domain infinite for Sukuna users/entities")
+            .define("sukuna_simple_domain_infinite", true);
         DOMAIN_EXPANSION_DURATION_TICKS = b.comment("Duration for Domain Expansion (-1=infinite)")
             .defineInRange("domain_expansion_duration_ticks", -1, -1, Integer.MAX_VALUE);
         DOMAIN_EXPANSION_UNSTABLE_DURATION_TICKS = b.comment("Duration of 'unstable' after Domain Expansion ends")
