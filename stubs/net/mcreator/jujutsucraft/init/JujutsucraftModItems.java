@@ -15,6 +15,7 @@ public class JujutsucraftModItems {
     public static final RegistryObject<Item> CURSED_TECHNIQUE_CHANGER = register("cursed_technique_changer");
     public static final RegistryObject<Item> DEATH_PAINTING = register("death_painting");
     public static final RegistryObject<Item> HITEN = register("hiten");
+    public static final RegistryObject<Item> ITADORI_ARM = register("itadori_arm");
     public static final RegistryObject<Item> LOUDSPEAKER = register("loudspeaker");
     public static final RegistryObject<Item> MAHITO_HAND_1 = register("mahito_hand_1");
     public static final RegistryObject<Item> MAHITO_HAND_2 = register("mahito_hand_2");

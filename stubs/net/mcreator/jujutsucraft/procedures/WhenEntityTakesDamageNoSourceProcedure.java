@@ -1,4 +1,5 @@
-// Stand-in for JujutsuCraft's WhenEntityTakesDamageNoSourceProcedure: the execute signature the mod targets, with no host behaviour.
+// Stand-in for JujutsuCraft's WhenEntityTakesDamageNoSourceProcedure: the execute signature the mod
+// targets. Its body holds only the cancel the mod redirects.
 package net.mcreator.jujutsucraft.procedures;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -7,5 +8,7 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.eventbus.api.Event;
 
 public class WhenEntityTakesDamageNoSourceProcedure {
-    public static void execute(Event event, LevelAccessor world, DamageSource damagesource, Entity entity) {}
+    public static void execute(Event event, LevelAccessor world, DamageSource damagesource, Entity entity) {
+        event.setCanceled(true);
+    }
 }
