@@ -47,6 +47,7 @@ public final class MixinAgent {
                     defineGenerated(loader, result);
                     return result;
                 } catch (ReflectiveOperationException e) {
+                    e.printStackTrace();
                     throw new IllegalStateException(e);
                 } catch (Throwable t) {
                     t.printStackTrace();
