@@ -92,6 +92,9 @@ public class Entity {
     /** getZ */
     public double m_20189_() { return z; }
 
+    /** getEyeY: the eyes at 0.85 of the height */
+    public double m_20188_() { return y + m_20206_() * 0.85F; }
+
     /** position */
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
 

@@ -4,6 +4,8 @@ package net.minecraft.world.phys;
 public class Vec3 {
     /** x, y, z */
     public final double f_82479_, f_82480_, f_82481_;
+    /** ZERO */
+    public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
 
     public Vec3(double x, double y, double z) {
         this.f_82479_ = x;

@@ -134,11 +134,11 @@ public class LogicAttackDomainProcedureMixin {
                         && entityiterator instanceof Player targetPlayer
                         && isDomainAutoAttack(entity, rootOwner)
                         && hasSelectiveSurehitAdvancement(ownerPlayer)) {
-                    MinecraftServer server = level.getServer();
+                    MinecraftServer server = level.m_7654_();
                     // Target selections are read from overworld saved data, so they are shared by
                     // every dimension.
-                    var savedData = AttackTargetSavedData.get(server.overworld());
-                    boolean targeted = savedData.isTargetedBy(ownerPlayer.getUUID(), targetPlayer.getUUID());
+                    var savedData = AttackTargetSavedData.get(server.m_129783_());
+                    boolean targeted = savedData.isTargetedBy(ownerPlayer.m_20148_(), targetPlayer.m_20148_());
                     // An owner with the advancement who has targeted nobody hits no player at all
                     // with domain auto-attacks.
                     if (!targeted) {
@@ -300,8 +300,8 @@ public class LogicAttackDomainProcedureMixin {
             try {
                 MobEffect effect = JujutsucraftModMobEffects.PHYSICAL_GIFTED_EFFECT.get();
                 if (effect == null) return false;
-                MobEffectInstance inst = living.getEffect(effect);
-                return inst != null && inst.getAmplifier() >= 4;
+                MobEffectInstance inst = living.m_21124_(effect);
+                return inst != null && inst.m_19564_() >= 4;
             } catch (Throwable ignored) {
                 return false;
             }
@@ -312,7 +312,7 @@ public class LogicAttackDomainProcedureMixin {
             try {
                 // CompoundTag.getDouble returns 0 for a missing key, so the default only applies
                 // when the entity is null or the read throws.
-                return e.getPersistentData().getDouble(key);
+                return e.getPersistentData().m_128459_(key);
             } catch (Throwable t) {
                 JalvoDexConstants.LOGGER.debug(
                         "safeGetDouble: key=" + key + " read failed", t);
@@ -325,7 +325,7 @@ public class LogicAttackDomainProcedureMixin {
             try {
                 // A missing key reads as false here; def is used only when the entity is null or
                 // the read throws.
-                return e.getPersistentData().getBoolean(key);
+                return e.getPersistentData().m_128471_(key);
             } catch (Throwable t) {
                 JalvoDexConstants.LOGGER.debug(
                         "safeGetBoolean: key=" + key + " read failed", t);
@@ -338,7 +338,7 @@ public class LogicAttackDomainProcedureMixin {
             try {
                 // A missing key reads as an empty string, which resolveRootOwner treats as "no
                 // owner".
-                return e.getPersistentData().getString(key);
+                return e.getPersistentData().m_128461_(key);
             } catch (Throwable t) {
                 JalvoDexConstants.LOGGER.debug(
                         "safeGetString: key=" + key + " read failed", t);
@@ -400,7 +400,7 @@ public class LogicAttackDomainProcedureMixin {
             if (entity instanceof LivingEntity living) {
                 try {
                     MobEffect domain = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
-                    return domain != null && living.hasEffect(domain);
+                    return domain != null && living.m_21023_(domain);
                 } catch (Throwable t) {
                     JalvoDexConstants.LOGGER.debug(
                             "hasDomainExpansionEffect: check failed", t);
@@ -420,8 +420,8 @@ public class LogicAttackDomainProcedureMixin {
                 try {
                     MobEffect domain = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
                     if (domain != null) {
-                        MobEffectInstance inst = living.getEffect(domain);
-                        if (inst != null && inst.getAmplifier() > 0) return true;
+                        MobEffectInstance inst = living.m_21124_(domain);
+                        if (inst != null && inst.m_19564_() > 0) return true;
                     }
                 } catch (Throwable t) {
                     JalvoDexConstants.LOGGER.debug(
@@ -445,7 +445,7 @@ public class LogicAttackDomainProcedureMixin {
             // A radius of zero or less turns overlap suppression off entirely.
             if (baseRadius <= 0.0D) return false;
 
-            Vec3 targetPos = target.position();
+            Vec3 targetPos = target.m_20182_();
             double rootAutoAttackRadius = getAutoAttackRadius(rootOwner, baseRadius);
 
             // 대상이 소유자의 자동공격 범위 안에 있을 때만 검사한다.
@@ -453,9 +453,9 @@ public class LogicAttackDomainProcedureMixin {
 
             // 대상 주변에서 겹칠 수 있는 다른 도메인 소유자를 찾는 검색 범위.
             double maxRadius = Math.max(rootAutoAttackRadius, baseRadius * 2.0D) * 2.0D;
-            AABB searchBox = new AABB(targetPos, targetPos).inflate(maxRadius);
+            AABB searchBox = new AABB(targetPos, targetPos).m_82400_(maxRadius);
 
-            List<LivingEntity> nearby = level.getEntitiesOfClass(LivingEntity.class, searchBox);
+            List<LivingEntity> nearby = level.m_45976_(LivingEntity.class, searchBox);
             for (LivingEntity other : nearby) {
                 // Compared by identity, so the owner itself never counts as the competing domain.
                 if (other == rootOwner) continue;
@@ -488,7 +488,7 @@ public class LogicAttackDomainProcedureMixin {
             double fa = safeGetDouble(a, "friend_num", 0.0D);
             double fb = safeGetDouble(b, "friend_num", 0.0D);
             // Without friend numbers on both sides, only the same entity counts as the same team.
-            if (fa == 0.0D || fb == 0.0D) return a.getUUID().equals(b.getUUID());
+            if (fa == 0.0D || fb == 0.0D) return a.m_20148_().equals(b.m_20148_());
             return Double.compare(fa, fb) == 0;
         }
 
@@ -516,36 +516,36 @@ public class LogicAttackDomainProcedureMixin {
         public static boolean isWithinDomain(Vec3 targetPos, Entity owner, double radius) {
             if (owner == null || targetPos == null || radius <= 0.0D) return false;
             Vec3 center = getDomainCenter(owner);
-            double dx = center.x - targetPos.x;
-            double dy = center.y - targetPos.y;
-            double dz = center.z - targetPos.z;
+            double dx = center.f_82479_ - targetPos.f_82479_;
+            double dy = center.f_82480_ - targetPos.f_82480_;
+            double dz = center.f_82481_ - targetPos.f_82481_;
             // This compares squared distances to avoid a square root; the test is a sphere, not a
             // box.
             return (dx * dx + dy * dy + dz * dz) <= (radius * radius);
         }
 
         public static Vec3 getDomainCenter(Entity owner) {
-            if (owner == null) return Vec3.ZERO;
+            if (owner == null) return Vec3.f_82478_;
             try {
                 CompoundTag tag = owner.getPersistentData();
                 // All three coordinates must be present. If any is missing, the owner's current
                 // position is used.
-                if (tag.contains("x_pos_doma") && tag.contains("y_pos_doma") && tag.contains("z_pos_doma")) {
-                    return new Vec3(tag.getDouble("x_pos_doma"), tag.getDouble("y_pos_doma"), tag.getDouble("z_pos_doma"));
+                if (tag.m_128441_("x_pos_doma") && tag.m_128441_("y_pos_doma") && tag.m_128441_("z_pos_doma")) {
+                    return new Vec3(tag.m_128459_("x_pos_doma"), tag.m_128459_("y_pos_doma"), tag.m_128459_("z_pos_doma"));
                 }
             } catch (Throwable ignored) {}
-            return owner.position();
+            return owner.m_20182_();
         }
 
         public static boolean isProtectedByBarrier(LevelAccessor world, Entity target) {
             if (world == null || target == null) return false;
-            BlockPos pos = BlockPos.containing(target.getX(), target.getY(), target.getZ());
+            BlockPos pos = BlockPos.m_274561_(target.m_20185_(), target.m_20186_(), target.m_20189_());
             // Both foot and eye blocks are tested, so standing half inside a barrier block is
             // enough to be protected.
-            BlockPos posEye = BlockPos.containing(target.getX(), target.getEyeY(), target.getZ());
+            BlockPos posEye = BlockPos.m_274561_(target.m_20185_(), target.m_20188_(), target.m_20189_());
             try {
                 TagKey<Block> tag = BlockTags.create(ResourceLocation.fromNamespaceAndPath("jujutsucraft", "barrier"));
-                return world.getBlockState(pos).is(tag) || world.getBlockState(posEye).is(tag);
+                return world.m_8055_(pos).m_204336_(tag) || world.m_8055_(posEye).m_204336_(tag);
             } catch (Throwable t) {
                 JalvoDexConstants.LOGGER.debug(
                         "isProtectedByBarrier: check failed", t);
@@ -563,7 +563,7 @@ public class LogicAttackDomainProcedureMixin {
                 if (ownerStr == null || ownerStr.isEmpty()) return current;
                 try {
                     UUID ownerUuid = UUID.fromString(ownerStr);
-                    Entity next = level.getEntity(ownerUuid);
+                    Entity next = level.m_8791_(ownerUuid);
                     // An owner that is unloaded or missing from this level stops the walk at the
                     // last entity found, not at null.
                     if (next == null || next == current) return current;
@@ -580,13 +580,13 @@ public class LogicAttackDomainProcedureMixin {
         }
 
         public static boolean hasSelectiveSurehitAdvancement(ServerPlayer sp) {
-            if (sp == null || sp.getServer() == null) return false;
+            if (sp == null || sp.m_20194_() == null) return false;
             try {
-                Advancement adv = sp.getServer().getAdvancements().getAdvancement(SELECTIVE_SURE_HIT_ADVANCEMENT);
+                Advancement adv = sp.m_20194_().m_129889_().m_136041_(SELECTIVE_SURE_HIT_ADVANCEMENT);
                 if (adv == null) return false;
                 // getOrStartProgress creates an empty progress entry if none exists; only a
                 // completed advancement counts.
-                return sp.getAdvancements().getOrStartProgress(adv).isDone();
+                return sp.m_8960_().m_135996_(adv).m_8193_();
             } catch (Throwable t) {
                 JalvoDexConstants.LOGGER.debug(
                         "hasSelectiveSurehitAdvancement: check failed", t);
