@@ -10,4 +10,6 @@ import net.minecraftforge.registries.RegistryObject;
 public class JujutsucraftModBlocks {
     public static final DeferredRegister<Block> REGISTRY = DeferredRegister.create(ForgeRegistries.BLOCKS, "jujutsucraft");
     public static final RegistryObject<Block> DOMAIN = REGISTRY.register("domain", DomainBlock::new);
+    /** The fill inside a domain's barrier; like the barrier it keeps a DomainBlockEntity. */
+    public static final RegistryObject<Block> IN_BARRIER = REGISTRY.register("in_barrier", DomainBlock::new);
 }
