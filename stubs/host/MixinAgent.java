@@ -59,7 +59,7 @@ public final class MixinAgent {
                     int offset = reader.getItem(i);
                     if (offset <= 0 || bytes[offset - 1] != 7) continue;
                     String ref = reader.readUTF8(offset, buf);
-                    if (ref == null || !ref.contains("$") || loader.getResource(ref + ".class") != null) continue;
+                    if (ref == null || !ref.contains("$") || ref.equals(reader.getClassName()) || loader.getResource(ref + ".class") != null) continue;
                     byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), ref.replace('/', '.'));
                     if (generated == null) continue;
                     define.invoke(loader, ref.replace('/', '.'), generated, 0, generated.length);
