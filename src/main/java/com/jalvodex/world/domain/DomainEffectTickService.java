@@ -63,6 +63,11 @@ public final class DomainEffectTickService {
         }
     }
 
+    /** As in handlers/domain: only an infinite (negative) duration is replaced by the elapsed ticks. */
+    public static MobEffectInstance wrapDomainDurationIfInfinite(LivingEntity living, MobEffect effect, MobEffectInstance instance) {
+        return instance != null && instance.m_19557_() < 0 ? wrapDomainDurationWithElapsed(living, effect, instance) : instance;
+    }
+
     /**
      * Computes now minus the stored start, caches it under jjt_domain_elapsed_tick and returns it.
      * A null entity or a failure returns 0.

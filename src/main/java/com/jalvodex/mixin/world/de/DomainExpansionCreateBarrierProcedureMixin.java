@@ -1,19 +1,18 @@
 package com.jalvodex.mixin.world.de;
 
 import com.jalvodex.system.config.JalvoDexConfigs;
+import com.jalvodex.world.domain.DomainBarrierEffectService;
 import com.jalvodex.world.domain.DomainBuildSpeedService;
 import com.jalvodex.world.domain.DomainHardmodeCounterDomainService;
 import com.jalvodex.world.zone.ZoneChargeUtils;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
-import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.procedures.DomainExpansionCreateBarrierProcedure;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -54,6 +53,7 @@ public class DomainExpansionCreateBarrierProcedureMixin {
 
 		// Set before the null check, so a previous call's entity never lingers into this one.
 		CURRENT_ENTITY.set(entity);
+		DomainBarrierEffectService.onExecuteHead(entity);
 
 		if (entity == null) {
 			return;
@@ -88,6 +88,7 @@ public class DomainExpansionCreateBarrierProcedureMixin {
 	)
 	private static void jjt$clearCurrentEntity(LevelAccessor world, double x, double y, double z, Entity entity, CallbackInfo ci) {
 		CURRENT_ENTITY.remove();
+		DomainBarrierEffectService.onExecuteReturn();
 	}
 
 	@Redirect(
@@ -260,35 +261,7 @@ public class DomainExpansionCreateBarrierProcedureMixin {
 			require = 0
 	)
 	private static boolean jjt$applyConfiguredDomainDuration(LivingEntity living, MobEffectInstance instance) {
-		if (living == null) {
-			return false;
-		}
-
-		if (instance == null) {
-			return false;
-		}
-
-		try {
-			MobEffect domain = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
-			// Only the domain effect's duration is replaced; any negative configured value becomes
-			// -1, and amplifier and flags are copied from the host instance.
-			if (domain != null && instance.m_19544_() == domain) {
-				int configured = JalvoDexConfigs.DOMAIN_EXPANSION_DURATION_TICKS.get();
-				int duration = configured < 0 ? -1 : configured;
-
-				instance = new MobEffectInstance(
-						domain,
-						duration,
-						instance.m_19564_(),
-						instance.m_19571_(),
-						instance.m_19572_(),
-						instance.m_19575_()
-				);
-			}
-		} catch (Throwable ignored) {
-		}
-
-		return living.m_7292_(instance);
+		return DomainBarrierEffectService.redirectAddEffectForDomainMaxDuration(living, instance);
 	}
 
 	@Unique

@@ -54,7 +54,7 @@ public class ZoneEffectStartedappliedProcedureMixin {
             }
 
             // Zero or a negative configured value turns the bonus off entirely.
-            int cfg = JalvoDexConfigs.BLACK_FLASH_CURSE_POWER_ON_LANDED.get();
+            int cfg = JalvoDexConfigs.BLACK_FLASH_CE_ON_LANDED.get();
             if (cfg <= 0) return;
 
             // Entities without the player-variables capability get nothing; the bonus adds to

@@ -57,7 +57,7 @@ public class ZoneEffectStartedappliedProcedureMixin {
             }
 
 			// Load configured curse power amount
-			int cfg = JalvoDexConfigs.BLACK_FLASH_CURSE_POWER_ON_LANDED.get();
+			int cfg = JalvoDexConfigs.BLACK_FLASH_CE_ON_LANDED.get();
 			// A zero or negative config disables the bonus rather than subtracting power.
 			if (cfg <= 0) return;
 
