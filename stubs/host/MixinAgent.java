@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.objectweb.asm.ClassReader;
 
@@ -36,6 +37,8 @@ public final class MixinAgent {
         Method define = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
         define.setAccessible(true);
         inst.addTransformer(new ClassFileTransformer() {
+            private final Set<String> defined = ConcurrentHashMap.newKeySet();
+
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
                 if (name == null || !(name.startsWith("net/minecraft/") || name.startsWith("net/mcreator/"))) return null;
@@ -59,7 +62,7 @@ public final class MixinAgent {
                     int offset = reader.getItem(i);
                     if (offset <= 0 || bytes[offset - 1] != 7) continue;
                     String ref = reader.readUTF8(offset, buf);
-                    if (ref == null || !ref.contains("$") || loader.getResource(ref + ".class") != null) continue;
+                    if (ref == null || !ref.contains("$") || loader.getResource(ref + ".class") != null || !defined.add(ref)) continue;
                     byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), ref.replace('/', '.'));
                     if (generated == null) continue;
                     define.invoke(loader, ref.replace('/', '.'), generated, 0, generated.length);
