@@ -10,6 +10,7 @@ import com.jalvodex.system.init.JalvoDexGameRules;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModEntities;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.procedures.DomainExpansionCreateBarrierProcedure;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -90,5 +91,21 @@ class BarrierCreationTest {
         owner.getPersistentData().m_128347_("cnt1", 16);
         create(); // 17 >= 22 / (1.2 * 1.08)
         assertTrue(owner.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()));
+    }
+
+    @Test
+    void slownessOnlyForTheOwnerAndHakariGivesLuckToZoneHolders() {
+        owner.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(v -> v.PlayerCurseTechnique = 29);
+        Mob near = JujutsucraftModEntities.NUE.get().create(host.level);
+        near.m_6034_(3, 0, 0);
+        host.level.addFreshEntity(near);
+        near.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.ZONE.get(), 300, 2));
+        owner.getPersistentData().m_128347_("cnt1", 30);
+        create();
+        assertTrue(owner.m_21023_(MobEffects.f_19597_));
+        assertFalse(near.m_21023_(MobEffects.f_19597_));
+        MobEffectInstance luck = near.m_21124_(MobEffects.f_19621_);
+        assertEquals(2, luck.m_19564_());
+        assertEquals(300, luck.m_19557_());
     }
 }
