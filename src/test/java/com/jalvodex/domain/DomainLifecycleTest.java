@@ -66,6 +66,20 @@ class DomainLifecycleTest {
         assertEquals(-1, owner.m_21124_(domain).m_19557_());
         var advancement = host.server.m_129889_().m_136041_(new ResourceLocation("jujutsuaddon", "de_selective_surehit"));
         assertTrue(owner.m_8960_().m_135996_(advancement).m_8193_());
+        assertEquals(1.0, data.m_128459_("domain_power")); // the 0.5 ramp step reads 1.0
+    }
+
+    @Test
+    void sukunaHolderReadsAsWithoutItOnceSpecialGrade() {
+        owner.m_7292_(new MobEffectInstance(domain, -1, 0));
+        owner.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.SUKUNA_EFFECT.get(), -1, 0));
+        DomainExpansionOnEffectActiveTickProcedure.execute(host.level, 0, 0, 0, owner);
+        assertEquals(0.0, owner.getPersistentData().m_128459_("domain_power"));
+        var specialGrade = host.server.m_129889_().m_136041_(new ResourceLocation("jujutsucraft", "sorcerer_grade_special"));
+        owner.m_8960_().m_135988_(specialGrade, "done");
+        DomainExpansionOnEffectActiveTickProcedure.execute(host.level, 0, 0, 0, owner);
+        assertEquals(1.0, owner.getPersistentData().m_128459_("domain_power"));
+        assertTrue(owner.m_21023_(JujutsucraftModMobEffects.SUKUNA_EFFECT.get()));
     }
 
     @Test
