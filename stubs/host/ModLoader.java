@@ -23,6 +23,7 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
 import net.mcreator.jujutsucraft.JujutsucraftConfig;
+import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
@@ -40,18 +41,14 @@ public final class ModLoader {
         if (loaded) return;
         loaded = true;
         ModLoadingContext context = ModLoadingContext.get();
-        context.setActiveModId("jujutsucraft");
         context.registerConfig(ModConfig.Type.COMMON, JujutsucraftConfig.SPEC);
         List<String> mods = new ArrayList<>();
         List<String> subscribers = new ArrayList<>();
         scan(mods, subscribers);
         try {
             for (String init : HOST_REGISTRIES) Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftMod" + init);
-            for (String mod : mods) {
-                context.setActiveModId("jalvodex");
-                Class.forName(mod).getConstructor().newInstance();
-            }
-            for (ModConfig config : context.getConfigs()) config.getSpec().load(settings);
+            for (String mod : mods) Class.forName(mod).getConstructor().newInstance();
+            for (ForgeConfigSpec config : context.getConfigs()) config.load(settings);
             for (String subscriber : subscribers) MinecraftForge.EVENT_BUS.register(Class.forName(subscriber));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Mod loading failed", e);

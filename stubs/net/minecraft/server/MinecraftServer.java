@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MinecraftServer: its levels by dimension, players, advancements,
-// commands and tick count. The last server created is Forge's current server.
+// commands. The last server created is Forge's current server.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -17,7 +17,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Commands commands = new Commands();
-    private int tickCount;
 
     public MinecraftServer() { ServerLifecycleHooks.handleServerAboutToStart(this); }
 
@@ -38,13 +37,4 @@ public class MinecraftServer {
 
     /** getCommands */
     public Commands m_129892_() { return commands; }
-
-    /** getTickCount */
-    public int m_129921_() { return tickCount; }
-
-    /** One server tick: the count and every level's game time go up by one. */
-    public void tick() {
-        tickCount++;
-        for (ServerLevel level : levels.values()) level.setGameTime(level.m_46467_() + 1);
-    }
 }

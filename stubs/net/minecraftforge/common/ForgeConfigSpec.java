@@ -4,7 +4,6 @@
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +17,6 @@ public class ForgeConfigSpec {
         for (ConfigValue<?> v : values.values()) v.spec = this;
     }
 
-    public boolean isLoaded() { return loaded; }
-
-    public Map<String, ConfigValue<?>> getValues() { return Collections.unmodifiableMap(values); }
-
     /** Loads the spec as Forge does from its file: each value takes its setting or its default. */
     public void load(Map<String, ?> settings) {
         for (Map.Entry<String, ConfigValue<?>> e : values.entrySet()) e.getValue().load(settings.get(e.getKey()));
@@ -31,9 +26,8 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-        private String comment;
-
-        public Builder comment(String comment) { this.comment = comment; return this; }
+        /** The comment is written into the config file, which this stand-in has none of. */
+        public Builder comment(String comment) { return this; }
 
         public Builder push(String section) {
             for (String part : section.split("\\.")) path.add(part);
@@ -51,9 +45,6 @@ public class ForgeConfigSpec {
         private <V extends ConfigValue<?>> V add(String name, V value) {
             List<String> full = new ArrayList<>(path);
             full.add(name);
-            value.path = full;
-            value.comment = comment;
-            comment = null;
             values.put(String.join(".", full), value);
             return value;
         }
@@ -74,8 +65,6 @@ public class ForgeConfigSpec {
         private final Comparable<T> min;
         private final Comparable<T> max;
         ForgeConfigSpec spec;
-        List<String> path;
-        String comment;
         private T value;
 
         ConfigValue(T defaultValue, Comparable<T> min, Comparable<T> max) {
@@ -83,10 +72,6 @@ public class ForgeConfigSpec {
             this.min = min;
             this.max = max;
         }
-
-        public List<String> getPath() { return path; }
-
-        public T getDefault() { return defaultValue; }
 
         public T get() {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded.");

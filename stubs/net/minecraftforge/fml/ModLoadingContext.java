@@ -10,14 +10,11 @@ import net.minecraftforge.fml.config.ModConfig;
 
 public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
-    private final List<ModConfig> configs = new ArrayList<>();
-    private String activeModId = "minecraft";
+    private final List<ForgeConfigSpec> configs = new ArrayList<>();
 
     public static ModLoadingContext get() { return INSTANCE; }
 
-    public void setActiveModId(String modId) { this.activeModId = modId; }
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.add(spec); }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.add(new ModConfig(type, spec, activeModId)); }
-
-    public List<ModConfig> getConfigs() { return configs; }
+    public List<ForgeConfigSpec> getConfigs() { return configs; }
 }

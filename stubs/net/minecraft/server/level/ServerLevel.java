@@ -35,13 +35,6 @@ public class ServerLevel extends Level {
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
-    /** players */
-    public List<ServerPlayer> m_6907_() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p) out.add(p);
-        return out;
-    }
-
     /** sendParticles: recorded in sent order */
     public void m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         sentParticles.add(new SentParticles(particle, x, y, z, count, dx, dy, dz, speed));

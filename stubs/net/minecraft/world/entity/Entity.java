@@ -171,10 +171,6 @@ public class Entity {
     /** getFirstPassenger */
     public Entity m_146895_() { return passengers.isEmpty() ? null : passengers.get(0); }
 
-    public List<Entity> getPassengers() { return List.copyOf(passengers); }
-
-    public Entity getVehicle() { return vehicle; }
-
     /** Mounts this entity on the vehicle. */
     public void startRiding(Entity vehicle) {
         stopRiding();
@@ -191,8 +187,6 @@ public class Entity {
     public boolean m_6084_() { return removalReason == null; }
 
     public boolean isRemoved() { return removalReason != null; }
-
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     /** Removes the entity from its level for the reason; its riders get off. */
     public void remove(RemovalReason reason) {

@@ -2,8 +2,6 @@
 // per effect), equipment by slot, and the last mob that hurt it.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,8 +36,6 @@ public class LivingEntity extends Entity {
     /** removeEffect */
     public boolean m_21195_(MobEffect effect) { return activeEffects.remove(effect) != null; }
 
-    /** getActiveEffects */
-    public Collection<MobEffectInstance> m_21220_() { return Collections.unmodifiableCollection(activeEffects.values()); }
 
     /** getHealth */
     public float m_21223_() { return health; }

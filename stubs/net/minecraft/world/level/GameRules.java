@@ -15,7 +15,7 @@ public class GameRules {
 
     /** register */
     public static <T extends Value<T>> Key<T> m_46189_(String name, Category category, Type<T> type) {
-        Key<T> key = new Key<>(name, category);
+        Key<T> key = new Key<>(name);
         for (Key<?> existing : GAME_RULE_TYPES.keySet())
             if (existing.name.equals(name)) throw new IllegalStateException("Duplicate game rule registration for " + name);
         GAME_RULE_TYPES.put(key, type);
@@ -36,17 +36,11 @@ public class GameRules {
 
     public static final class Key<T extends Value<T>> {
         final String name;
-        final Category category;
 
-        Key(String name, Category category) {
-            this.name = name;
-            this.category = category;
-        }
+        Key(String name) { this.name = name; }
 
         /** getId */
         public String m_46328_() { return name; }
-
-        public Category m_46330_() { return category; }
 
         @Override public String toString() { return name; }
     }

@@ -69,9 +69,6 @@ public abstract class Level implements LevelAccessor {
     /** Takes the entity out of this level's list. */
     public void removeEntity(Entity entity) { entities.remove(entity); }
 
-    /** The entities in this level, in the order they were added. */
-    public List<Entity> getAllEntities() { return List.copyOf(entities); }
-
     protected Entity findEntity(UUID uuid) {
         for (Entity e : entities) if (e.m_20148_().equals(uuid)) return e;
         return null;

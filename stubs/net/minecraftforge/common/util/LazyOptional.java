@@ -16,8 +16,6 @@ public final class LazyOptional<T> {
     @SuppressWarnings("unchecked")
     public static <T> LazyOptional<T> empty() { return (LazyOptional<T>) EMPTY; }
 
-    public boolean isPresent() { return value != null; }
-
     public void ifPresent(Consumer<? super T> consumer) { if (value != null) consumer.accept(value); }
 
     public <U> LazyOptional<U> map(Function<? super T, ? extends U> mapper) { return value == null ? empty() : of(mapper.apply(value)); }

@@ -1,22 +1,6 @@
-// Stand-in for Forge's ModConfig: a config spec registered by a mod, of one type.
+// Stand-in for Forge's ModConfig: the types of config a mod registers.
 package net.minecraftforge.fml.config;
-
-import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
     public enum Type { COMMON, CLIENT, SERVER }
-
-    private final Type type;
-    private final ForgeConfigSpec spec;
-    private final String modId;
-
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
-        this.type = type;
-        this.spec = spec;
-        this.modId = modId;
-    }
-
-    public Type getType() { return type; }
-    public ForgeConfigSpec getSpec() { return spec; }
-    public String getModId() { return modId; }
 }

@@ -21,8 +21,6 @@ public class Inventory {
         Arrays.fill(armor, ItemStack.f_41583_);
     }
 
-    public int getContainerSize() { return items.length; }
-
     public ItemStack getItem(int slot) { return items[slot]; }
 
     public void setItem(int slot, ItemStack stack) { items[slot] = stack == null ? ItemStack.f_41583_ : stack; }

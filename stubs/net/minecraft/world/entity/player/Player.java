@@ -38,8 +38,6 @@ public class Player extends LivingEntity {
     /** getCooldowns */
     public ItemCooldowns m_36335_() { return cooldowns; }
 
-    public GameType getGameMode() { return gameMode; }
-
     /** Sets the game mode and the abilities that go with it (creative: may fly and build at once;
      * spectator: flies; others: neither). */
     public void setGameMode(GameType mode) {

@@ -1,20 +1,13 @@
-// Stand-in for Minecraft's SavedData: data saved with a level, written when dirty.
+// Stand-in for Minecraft's SavedData: data saved with a level. This host writes nothing to disk, so
+// marking it dirty has nothing to trigger.
 package net.minecraft.world.level.saveddata;
 
 import net.minecraft.nbt.CompoundTag;
 
 public abstract class SavedData {
-    private boolean dirty;
-
     /** save: writes the data into the tag and returns it */
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
     /** setDirty */
-    public void m_77762_() { m_77760_(true); }
-
-    /** setDirty(boolean) */
-    public void m_77760_(boolean dirty) { this.dirty = dirty; }
-
-    /** isDirty */
-    public boolean m_77764_() { return dirty; }
+    public void m_77762_() {}
 }
