@@ -71,6 +71,11 @@ public final class DomainBarrierEffectService {
         // assigned.
         boolean applied = invokeOriginalAddEffect(living, instance);
 
+        // A new domain's timers count from the moment its effect is applied.
+        if (applied && instance != null && instance.m_19544_() == JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()) {
+            DomainEffectTickService.markDomainStart(living);
+        }
+
         try {
             // Runs after the add so it only acts when the domain effect was really applied; its
             // errors never change the returned result.
