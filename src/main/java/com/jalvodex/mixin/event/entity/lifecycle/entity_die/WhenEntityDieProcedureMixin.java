@@ -64,13 +64,16 @@ public class WhenEntityDieProcedureMixin {
             remap = false
     )
     private static LivingEntity redirectPrimaryTargetForUnawareKills(Mob instance) {
-        // Set before anything else so the cnt_target hook, later in the same execute call, can
-        // read this victim.
+        // Set so the cnt_target hook, later in the same execute call, can read this victim; a mob
+        // that already has a target clears it again, so its gate stays as it was.
         CURRENT_VICTIM.set(instance);
 
         LivingEntity target = instance.m_5448_();
         // A mob that already has a target keeps it, so only kills with no target are changed.
-        if (target != null) return target;
+        if (target != null) {
+            CURRENT_VICTIM.remove();
+            return target;
+        }
 
         // Only assist player kills; do not change mob-vs-mob logic.
         LivingEntity killCredit = instance.m_21232_();
