@@ -85,14 +85,14 @@ public final class TechniqueNameLocalizationService {
 
 		// Try stripping trailing numbers: "Name 2" -> localize "Name" -> "Translated 2"
 		int suffixLen = 0;
-		// Counts trailing digits, e.g. "Name 2" gives suffixLen 1, base "Name " and suffix "2".
+		// Counts trailing digits, e.g. "Name 2" gives suffixLen 1, base "Name" and suffix " 2".
 		while (suffixLen < name.length() && Character.isDigit(name.charAt(name.length() - 1 - suffixLen))) {
 			suffixLen++;
 		}
 		// An all-digit name is skipped because its base would be empty.
 		if (suffixLen > 0 && suffixLen < name.length()) {
-			String base = name.substring(0, name.length() - suffixLen);
-			String suffix = name.substring(name.length() - suffixLen);
+			String base = name.substring(0, name.length() - suffixLen).stripTrailing();
+			String suffix = name.substring(base.length());
 			String localBase = localizeTechniqueName(base);
 			if (!localBase.equals(base))
 				return localBase + suffix;
