@@ -18,6 +18,7 @@ import net.mcreator.jujutsucraft.procedures.MahitoThisEntityKillsAnotherOneProce
 import net.mcreator.jujutsucraft.procedures.WhenEntityDieProcedure;
 import net.mcreator.jujutsucraft.procedures.WhenEntityTakesDamageNoSourceProcedure;
 import net.minecraft.advancements.Advancement;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -115,6 +116,14 @@ class CombatTest {
         with(victim, JujutsucraftModMobEffects.SUKUNA_EFFECT.get(), 0).setLastHurtByMob(player);
         WhenEntityDieProcedure.execute(host.level, 0, 0, 0, victim);
         assertTrue(player.getPersistentData().m_128471_("kill_credit"));
+
+        ServerPlayer other = host.player("other"); // a mob with a target keeps its own gate
+        Mob aware = JujutsucraftModEntities.NUE.get().create(host.level);
+        aware.m_6710_(other);
+        aware.getPersistentData().m_128347_("cnt_target", 1);
+        aware.setLastHurtByMob(player);
+        WhenEntityDieProcedure.execute(host.level, 0, 0, 0, aware);
+        assertFalse(other.getPersistentData().m_128471_("kill_credit"));
     }
 
     @Test
@@ -126,7 +135,7 @@ class CombatTest {
     }
 
     @Test
-    void mahoragaIsHealedByRecordedAdaptationDamage() { // C7
+    void mahoragaIsHealedByRecordedAdaptationDamageAndAdaptsToOneThingACycle() { // C7
         String key = "jjt_mahoraga_adapt_damage";
         LivingEntity plain = JujutsucraftModEntities.EIGHT_HANDLED_SWORD_DIVERGENT_SILA_DIVINE_GENERAL_MAHORAGA.get().create(host.level);
         MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(plain, new DamageSource("generic"), 4));
@@ -140,5 +149,15 @@ class CombatTest {
         EntityActiveProcedure.execute(null, host.level, 0, 0, 0, mahoraga);
         assertEquals(14, mahoraga.m_21223_());
         assertEquals(0, mahoraga.getPersistentData().m_128459_(key));
+
+        CompoundTag helmet = mahoraga.m_6844_(EquipmentSlot.HEAD).m_41784_(); // one cycle: only one value progresses
+        helmet.m_128347_("cnt_adaptation", 5);
+        helmet.m_128359_("DATA1", "fire");
+        helmet.m_128359_("DATA2", "slash");
+        helmet.m_128347_("fire", 3);
+        helmet.m_128347_("slash", 1);
+        EntityActiveProcedure.execute(null, host.level, 0, 0, 0, mahoraga);
+        assertEquals(3, helmet.m_128459_("fire"));
+        assertEquals(2, helmet.m_128459_("slash"));
     }
 }

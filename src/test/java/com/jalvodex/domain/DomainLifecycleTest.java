@@ -14,6 +14,7 @@ import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.procedures.AIDomainExpansionEntityProcedure;
 import net.mcreator.jujutsucraft.procedures.DomainAmplificationOnEffectActiveTickProcedure;
+import net.mcreator.jujutsucraft.procedures.DomainExpansionCreateBarrierProcedure;
 import net.mcreator.jujutsucraft.procedures.DomainExpansionBattleProcedure;
 import net.mcreator.jujutsucraft.procedures.DomainExpansionEffectExpiresProcedure;
 import net.mcreator.jujutsucraft.procedures.DomainExpansionOnEffectActiveTickProcedure;
@@ -92,6 +93,13 @@ class DomainLifecycleTest {
         owner.m_7292_(new MobEffectInstance(domain, 50, 0));
         UnlimitedVoidActiveProcedure.execute(host.level, 0, 0, 0, owner);
         assertEquals(50.0, owner.getPersistentData().m_128459_("domain_ticks"));
+
+        host.level.setGameTime(1000); // a new domain counts from its own start
+        owner.getPersistentData().m_128347_("cnt1", 30);
+        DomainExpansionCreateBarrierProcedure.execute(host.level, 0, 0, 0, owner);
+        host.level.setGameTime(1001);
+        UnlimitedVoidActiveProcedure.execute(host.level, 0, 0, 0, owner);
+        assertEquals(1.0, owner.getPersistentData().m_128459_("domain_ticks"));
     }
 
     @Test
@@ -120,11 +128,13 @@ class DomainLifecycleTest {
     }
 
     @Test
-    void domainEndGivesConfiguredUnstableHalvedForSpiritsNoneForCreative() {
+    void domainEndGivesConfiguredUnstableHalvedForSpiritsNoneForCreativeAndBreaksFailedDomains() {
         Mob spirit = JujutsucraftModEntities.NUE.get().create(host.level);
         spirit.getPersistentData().m_128379_("CursedSpirit", true);
         ServerPlayer creative = host.player("Creative");
         creative.setGameMode(GameType.CREATIVE);
+        spirit.getPersistentData().m_128379_("Failed", true);
+        creative.getPersistentData().m_128379_("DomainDefeated", true);
         JalvoDexConfigs.DOMAIN_EXPANSION_UNSTABLE_DURATION_TICKS.set(1000);
         try {
             for (LivingEntity e : new LivingEntity[] {owner, spirit, creative})
@@ -135,6 +145,11 @@ class DomainLifecycleTest {
         assertEquals(1000, owner.m_21124_(unstable).m_19557_());
         assertEquals(500, spirit.m_21124_(unstable).m_19557_());
         assertNull(creative.m_21124_(unstable));
+        assertEquals(600.0, owner.getPersistentData().m_128459_("expire_timer"));
+        assertEquals(300.0, spirit.getPersistentData().m_128459_("expire_timer"));
+        assertFalse(owner.getPersistentData().m_128471_("domain_broken"));
+        assertTrue(spirit.getPersistentData().m_128471_("domain_broken"));
+        assertTrue(creative.getPersistentData().m_128471_("domain_broken"));
     }
 
     @Test

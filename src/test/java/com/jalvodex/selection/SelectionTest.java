@@ -129,16 +129,19 @@ class SelectionTest {
     }
 
     @Test
-    void usingTheGiftedItemSetsMakiAndClearsTheSecondTechnique() {
+    void usingTheGiftedItemSetsMakiARandomProfessionAndClearsTheSecondTechnique() {
         ServerPlayer p = host.player("p");
         ItemStack gifted = new ItemStack(JujutsucraftModItems.ITEM_MASTER_PHYSICAL_GIFTED.get());
         p.m_21008_(InteractionHand.MAIN_HAND, gifted);
         vars(p).PlayerCurseTechnique = 2;
         vars(p).PlayerCurseTechnique2 = 6;
         vars(p).SecondTechnique = true;
+        vars(p).PlayerProfession = -2;
         gifted.m_41720_().m_7203_(host.level, p, InteractionHand.MAIN_HAND);
         assertEquals(-1.0, vars(p).PlayerCurseTechnique);
         assertEquals(0.0, vars(p).PlayerCurseTechnique2);
         assertFalse(vars(p).SecondTechnique);
+        double profession = vars(p).PlayerProfession; // sorcerer or curse user, at random
+        assertTrue(profession == 0 || profession == 1, "profession " + profession);
     }
 }

@@ -158,6 +158,9 @@ class TechniqueTest {
         Language.m_128114_(new Language(Map.of("jujutsu.technique.nue", "Nué")));
         try {
             assertEquals("Nué", OTechniqueNameProcedure.execute(mc.f_91074_));
+            mc.f_91074_.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
+                    .ifPresent(v -> v.PlayerSelectCurseTechniqueName = "Nue 2");
+            assertEquals("Nué 2", OTechniqueNameProcedure.execute(mc.f_91074_));
         } finally {
             Language.m_128114_(before);
         }
