@@ -35,9 +35,10 @@ public class ServerLevel extends Level {
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
-    /** sendParticles: recorded in sent order */
-    public void m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+    /** sendParticles: recorded in sent order; returns how many of the server's players are in this level to get it */
+    public int m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         sentParticles.add(new SentParticles(particle, x, y, z, count, dx, dy, dz, speed));
+        return (int) server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_() == this).count();
     }
 
     public List<SentParticles> getSentParticles() { return List.copyOf(sentParticles); }

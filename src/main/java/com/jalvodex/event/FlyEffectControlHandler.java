@@ -117,7 +117,7 @@ public final class FlyEffectControlHandler {
 	private static void syncFlightState(ServerPlayer player, boolean shouldFly) {
 		Abilities abilities = player.m_150110_();
 		boolean changed = false;
-		// mayFly is only ever granted here, never revoked
+		// mayFly is granted here and revoked by stopFlightIfOwned once the effect ends
 		if (!abilities.f_35936_) {
 			abilities.f_35936_ = true;
 			changed = true;
@@ -135,16 +135,16 @@ public final class FlyEffectControlHandler {
 	}
 
 	private static void stopFlightIfOwned(ServerPlayer player, CompoundTag tag) {
-		// Flight is cancelled only if this handler was the one that turned it on.
-		if (!tag.m_128471_("jjt_fly_hold_active"))
+		// Flight and mayFly are cancelled only if this handler ran with the effect, which granted them.
+		if (!tag.m_128441_("jjt_fly_hold_active"))
 			return;
 
 		Abilities abilities = player.m_150110_();
-		if (!abilities.f_35935_)
+		if (!abilities.f_35935_ && !abilities.f_35936_)
 			return;
 
-		// Only stop flying; mayFly is left unchanged.
 		abilities.f_35935_ = false;
+		abilities.f_35936_ = false;
 		player.m_6885_();
 	}
 

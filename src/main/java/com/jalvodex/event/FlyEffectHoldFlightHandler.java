@@ -102,14 +102,15 @@ public final class FlyEffectHoldFlightHandler {
     }
 
     /**
-     * Turns off flight only if this handler set it last tick, leaving flight from other sources
-     * alone.
+     * Turns off flight and may-fly only if this handler ran with the effect last tick, leaving
+     * flight from other sources alone.
      */
     private static void stopFlightIfOwned(ServerPlayer player, net.minecraft.nbt.CompoundTag tag) {
-        if (!tag.m_128471_("jjt_fly_hold_active")) return;
+        if (!tag.m_128441_("jjt_fly_hold_active")) return;
         Abilities abilities = player.m_150110_();
-        if (!abilities.f_35935_) return;
+        if (!abilities.f_35935_ && !abilities.f_35936_) return;
         abilities.f_35935_ = false;
+        abilities.f_35936_ = false;
         player.m_6885_();
     }
 

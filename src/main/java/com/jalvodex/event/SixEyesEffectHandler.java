@@ -33,7 +33,12 @@ public class SixEyesEffectHandler {
 				// ticks; the new effect has duration -1, which Minecraft treats as infinite.
 				if (nv == null || nv.m_19557_() < 2000) {
 					le.m_7292_(new MobEffectInstance(MobEffects.f_19611_, -1, 0, false, false));
+					player.getPersistentData().m_128379_("jjt_six_eyes_night_vision", true);
 				}
+			} else if (player.getPersistentData().m_128471_("jjt_six_eyes_night_vision")) {
+				// The night vision given above goes when Six Eyes ends.
+				le.m_21195_(MobEffects.f_19611_);
+				player.getPersistentData().m_128473_("jjt_six_eyes_night_vision");
 			}
 		} catch (Exception exception) {
 			if (JalvoDexConfigs.ENABLE_DEBUG.get()) {

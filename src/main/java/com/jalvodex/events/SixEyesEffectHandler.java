@@ -41,7 +41,12 @@ public class SixEyesEffectHandler {
                     // Duration -1 makes it infinite; ambient and particle flags are false so no
                     // particles or ambient marker show.
                     le.m_7292_(new MobEffectInstance(MobEffects.f_19611_, -1, 0, false, false));
+                    player.getPersistentData().m_128379_("jjt_six_eyes_night_vision", true);
                 }
+            } else if (player.getPersistentData().m_128471_("jjt_six_eyes_night_vision")) {
+                // The night vision given above goes when Six Eyes ends.
+                le.m_21195_(MobEffects.f_19611_);
+                player.getPersistentData().m_128473_("jjt_six_eyes_night_vision");
             }
         } catch (Exception e) {
             if (JalvoDexConfigs.ENABLE_DEBUG.get()) JalvoDexConstants.LOGGER.debug("SixEyesEffectHandler.onPlayerTick failed", e);

@@ -158,7 +158,11 @@ public class RandomSelectReplacer {
                 // With a pool of 3 and idx 2, the attempts run on entries 2, 0 and then 1.
                 String cls = candidatePool[(idx + attempt) % candidatePool.length];
                 Method procMethod = resolveProcedureMethod(cls);
-                if (procMethod == null) continue;
+                // A class that is absent or fails is counted too, so it leaves the least-selected pool.
+                if (procMethod == null) {
+                    if (countData != null) countData.increment(cls);
+                    continue;
+                }
 
                 boolean effectiveCursedSpirit = cursedSpirit;
                 // These two characters are never given the cursed-spirit flag, even when the
@@ -184,15 +188,16 @@ public class RandomSelectReplacer {
                 } catch (IllegalAccessException | InvocationTargetException | IllegalArgumentException re) {
                     if (JalvoDexConfigs.ENABLE_DEBUG.get())
                         JalvoDexConstants.LOGGER.debug("RandomSelectReplacer: invoke failed for {}: {}", cls, re.toString());
-                    // A procedure that throws moves on to the next candidate, and no cooldown or
-                    // count is recorded for it.
+                    // A procedure that throws moves on to the next candidate; it is counted, but no
+                    // cooldown is recorded.
+                    if (countData != null) countData.increment(cls);
                     continue;
                 }
 
                 // success -> set cooldown and increment count then reapply profession and return
                 tag.m_128356_(COOLDOWN_KEY, now + 20L);
-                // The cooldown is set to 20 ticks past the current game time and the count goes up
-                // only after a successful call. If every candidate fails, neither is written.
+                // The cooldown is set to 20 ticks past the current game time only after a successful
+                // call. If every candidate fails, it is not written.
                 if (countData != null) {
                     countData.increment(cls);
                 }

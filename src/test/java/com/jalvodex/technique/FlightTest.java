@@ -69,6 +69,14 @@ class FlightTest {
         assertFalse(p.m_150110_().f_35935_);
         tick(p, 105);
         assertTrue(p.m_150110_().f_35935_ && p.m_150110_().f_35936_);
+        p.getPersistentData().m_128379_("PRESS_SPACE", false);
+        tick(p, 106);
+        assertTrue(!p.m_150110_().f_35935_ && p.m_150110_().f_35936_);
+        // Once the effect is gone, the may-fly the handler gave is taken back too.
+        vars(p).PlayerCurseTechnique = 0;
+        p.m_21195_(fly);
+        tick(p, 107);
+        assertFalse(p.m_150110_().f_35936_);
     }
 
     @Test

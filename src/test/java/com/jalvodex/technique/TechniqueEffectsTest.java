@@ -79,6 +79,13 @@ class TechniqueEffectsTest {
         p.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.SIX_EYES.get(), 100));
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         assertEquals(-1, p.m_21124_(MobEffects.f_19611_).m_19557_());
+        // It goes with Six Eyes; night vision from elsewhere stays.
+        ServerPlayer other = f.player("Other");
+        other.m_7292_(new MobEffectInstance(MobEffects.f_19611_, -1));
+        p.m_21195_(JujutsucraftModMobEffects.SIX_EYES.get());
+        for (ServerPlayer q : new ServerPlayer[] {p, other}) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, q));
+        assertNull(p.m_21124_(MobEffects.f_19611_));
+        assertEquals(-1, other.m_21124_(MobEffects.f_19611_).m_19557_());
     }
 
     @Test

@@ -151,7 +151,11 @@ public class BalancedRandomCharacterSelectionService {
             for (int attempt = 0; attempt < candidatePool.length; attempt++) {
                 String cls = candidatePool[(idx + attempt) % candidatePool.length];
                  Method m = resolveProcedureMethod(cls);
-                 if (m == null) continue;
+                 // A class that is absent or fails is counted too, so it leaves the least-selected pool.
+                 if (m == null) {
+                     if (countData != null) countData.increment(cls);
+                     continue;
+                 }
                  
                  // Pre-apply the profession mapping before running the procedure;
                  // Maki and Hakari are never applied as cursed spirits.
@@ -177,13 +181,14 @@ public class BalancedRandomCharacterSelectionService {
                      if (JalvoDexConfigs.ENABLE_DEBUG.get()) {
                          JalvoDexConstants.LOGGER.debug("BalancedRandomCharacterSelectionService: invoke failed for {}: {}", cls, e.toString());
                      }
+                     if (countData != null) countData.increment(cls);
                      continue;
                  }
-                 // The cooldown and count are only recorded after an invoke that did not throw; on
-                 // failure the loop moves to the next candidate with nothing recorded.
+                 // The cooldown is only recorded after an invoke that did not throw; on failure the
+                 // loop moves to the next candidate.
                  tag.m_128356_(COOLDOWN_KEY, now + 20L);
-                 // Only the class that was actually applied is counted, so the counts steer later
-                 // picks toward the least-used entries.
+                 // The applied class is counted, so the counts steer later picks toward the
+                 // least-used entries.
                  if (countData != null) countData.increment(cls);
                  
                  try {

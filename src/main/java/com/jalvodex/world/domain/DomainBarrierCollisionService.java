@@ -147,10 +147,10 @@ public final class DomainBarrierCollisionService {
         if (closest == null) return null;
 
         double radius = getDomainRadius(world);
-        // Centers are snapped to a block center so they match the block-center distances measured
-        // against them.
-        double centerX = Math.round(closest.m_20185_()) + 0.5D;
-        double centerZ = Math.round(closest.m_20189_()) + 0.5D;
+        // Centers are snapped to the center of the block holding the domain, so they match the
+        // block-center distances measured against them.
+        double centerX = Math.floor(closest.m_20185_()) + 0.5D;
+        double centerZ = Math.floor(closest.m_20189_()) + 0.5D;
         double floorY = resolveFloorY(closest);
         // Center sits half a block above the floor, on the floor block's centre line.
         double centerY = floorY + 0.5D;
@@ -178,11 +178,11 @@ public final class DomainBarrierCollisionService {
         double closestDistanceSq = Double.MAX_VALUE;
 
         for (DomainExpansionEntityEntity domain : domains) {
-            // Domain positions are rounded to block coordinates so the comparison matches the
-            // block grid; on a tie the first domain in the list wins.
-            double dx = blockX - Math.round(domain.m_20185_());
+            // Domain positions are taken to the block holding them (Y rounded, as the floor is) so
+            // the comparison matches the block grid; on a tie the first domain in the list wins.
+            double dx = blockX - Math.floor(domain.m_20185_());
             double dy = blockY - Math.round(domain.m_20186_());
-            double dz = blockZ - Math.round(domain.m_20189_());
+            double dz = blockZ - Math.floor(domain.m_20189_());
             double distanceSq = dx * dx + dy * dy + dz * dz;
             if (distanceSq < closestDistanceSq) {
                 closestDistanceSq = distanceSq;

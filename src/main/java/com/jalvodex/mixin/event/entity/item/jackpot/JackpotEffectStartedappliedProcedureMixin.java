@@ -28,11 +28,11 @@ public class JackpotEffectStartedappliedProcedureMixin {
      */
     @Redirect(
         method = "execute",
-        at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerLevel;m_8767_(Lnet/minecraft/core/particles/ParticleOptions;DDDIDDDD)V"),
+        at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerLevel;m_8767_(Lnet/minecraft/core/particles/ParticleOptions;DDDIDDDD)I"),
         remap = false,
         require = 0
     )
-    private static void jjt$replaceGreenCursedEnergyParticles(
+    private static int jjt$replaceGreenCursedEnergyParticles(
         ServerLevel level,
         ParticleOptions particle,
         double x,
@@ -70,7 +70,7 @@ public class JackpotEffectStartedappliedProcedureMixin {
         } catch (Throwable ignored) {
         }
 
-        level.m_8767_(resolvedParticle, x, y, z, count, dx, dy, dz, speed);
+        return level.m_8767_(resolvedParticle, x, y, z, count, dx, dy, dz, speed);
     }
 
     /**

@@ -155,11 +155,11 @@ public class JackpotOnEffectActiveTickProcedureMixin {
      */
     @Redirect(
         method = "execute",
-        at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerLevel;m_8767_(Lnet/minecraft/core/particles/ParticleOptions;DDDIDDDD)V"),
+        at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerLevel;m_8767_(Lnet/minecraft/core/particles/ParticleOptions;DDDIDDDD)I"),
         remap = false,
         require = 0
     )
-    private static void jjt$replacePerTickParticleColor(
+    private static int jjt$replacePerTickParticleColor(
         ServerLevel level,
         ParticleOptions particle,
         double x,
@@ -195,6 +195,6 @@ public class JackpotOnEffectActiveTickProcedureMixin {
         } catch (Throwable ignored) {
         }
 
-        level.m_8767_(resolvedParticle, x, y, z, count, dx, dy, dz, speed);
+        return level.m_8767_(resolvedParticle, x, y, z, count, dx, dy, dz, speed);
     }
 }
