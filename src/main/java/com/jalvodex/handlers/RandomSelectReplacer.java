@@ -157,12 +157,11 @@ public class RandomSelectReplacer {
             for (int attempt = 0; attempt < candidatePool.length; attempt++) {
                 // With a pool of 3 and idx 2, the attempts run on entries 2, 0 and then 1.
                 String cls = candidatePool[(idx + attempt) % candidatePool.length];
+                // Every class tried is counted, so one that is absent or fails also leaves the
+                // least-selected pool.
+                if (countData != null) countData.increment(cls);
                 Method procMethod = resolveProcedureMethod(cls);
-                // A class that is absent or fails is counted too, so it leaves the least-selected pool.
-                if (procMethod == null) {
-                    if (countData != null) countData.increment(cls);
-                    continue;
-                }
+                if (procMethod == null) continue;
 
                 boolean effectiveCursedSpirit = cursedSpirit;
                 // These two characters are never given the cursed-spirit flag, even when the
@@ -188,19 +187,15 @@ public class RandomSelectReplacer {
                 } catch (IllegalAccessException | InvocationTargetException | IllegalArgumentException re) {
                     if (JalvoDexConfigs.ENABLE_DEBUG.get())
                         JalvoDexConstants.LOGGER.debug("RandomSelectReplacer: invoke failed for {}: {}", cls, re.toString());
-                    // A procedure that throws moves on to the next candidate; it is counted, but no
-                    // cooldown is recorded.
-                    if (countData != null) countData.increment(cls);
+                    // A procedure that throws moves on to the next candidate, and no cooldown is
+                    // recorded for it.
                     continue;
                 }
 
-                // success -> set cooldown and increment count then reapply profession and return
+                // success -> set cooldown then reapply profession and return
                 tag.m_128356_(COOLDOWN_KEY, now + 20L);
                 // The cooldown is set to 20 ticks past the current game time only after a successful
                 // call. If every candidate fails, it is not written.
-                if (countData != null) {
-                    countData.increment(cls);
-                }
                 // Applied once more after the procedure has run, so the flags chosen here are what
                 // remains on the entity.
                 try { RandomSelectionUtils.applyProfession(entity, curseUser, effectiveCursedSpirit); } catch (Exception ig) {}

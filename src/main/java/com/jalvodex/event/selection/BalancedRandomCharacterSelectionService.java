@@ -150,12 +150,11 @@ public class BalancedRandomCharacterSelectionService {
             // Try candidates in a rotated order starting from the biased index
             for (int attempt = 0; attempt < candidatePool.length; attempt++) {
                 String cls = candidatePool[(idx + attempt) % candidatePool.length];
+                 // Every class tried is counted, so one that is absent or fails also leaves the
+                 // least-selected pool and the counts steer later picks toward the least-used entries.
+                 if (countData != null) countData.increment(cls);
                  Method m = resolveProcedureMethod(cls);
-                 // A class that is absent or fails is counted too, so it leaves the least-selected pool.
-                 if (m == null) {
-                     if (countData != null) countData.increment(cls);
-                     continue;
-                 }
+                 if (m == null) continue;
                  
                  // Pre-apply the profession mapping before running the procedure;
                  // Maki and Hakari are never applied as cursed spirits.
@@ -181,15 +180,11 @@ public class BalancedRandomCharacterSelectionService {
                      if (JalvoDexConfigs.ENABLE_DEBUG.get()) {
                          JalvoDexConstants.LOGGER.debug("BalancedRandomCharacterSelectionService: invoke failed for {}: {}", cls, e.toString());
                      }
-                     if (countData != null) countData.increment(cls);
                      continue;
                  }
                  // The cooldown is only recorded after an invoke that did not throw; on failure the
                  // loop moves to the next candidate.
                  tag.m_128356_(COOLDOWN_KEY, now + 20L);
-                 // The applied class is counted, so the counts steer later picks toward the
-                 // least-used entries.
-                 if (countData != null) countData.increment(cls);
                  
                  try {
                      // The profession is applied again after the procedure runs, so the mapping
