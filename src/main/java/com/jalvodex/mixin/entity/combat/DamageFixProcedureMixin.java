@@ -30,15 +30,15 @@ public class DamageFixProcedureMixin {
         
         MobEffect domainExpansion = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
         MobEffect simpleDomain = JujutsucraftModMobEffects.SIMPLE_DOMAIN.get();
-        boolean hasDomainExpansion = domainExpansion != null && livingEntity.m_21023_((MobEffect) domainExpansion);
+        boolean hasDomainExpansion = domainExpansion != null && livingEntity.m_21023_(domainExpansion);
         boolean isSimpleDomainActivator = false;
         if (simpleDomain != null) {
-            MobEffectInstance simpleDomainInstance = livingEntity.m_21124_((MobEffect) simpleDomain);
+            MobEffectInstance simpleDomainInstance = livingEntity.m_21124_(simpleDomain);
             // Only an amplifier above 0 counts as a simple domain activator; level 0 gets no
             // bonus.
             isSimpleDomainActivator = simpleDomainInstance != null && simpleDomainInstance.m_19564_() > 0;
         }
-        boolean hasPrayerSong = livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.PRAYER_SONG.get());
+        boolean hasPrayerSong = livingEntity.m_21023_(JujutsucraftModMobEffects.PRAYER_SONG.get());
         boolean hasRoughTrait = false;
         // The rough trait advancement can only be checked on a server player with a running
         // server.

@@ -29,7 +29,7 @@ public class ZoneEffectStartedappliedProcedureMixin {
     private static double jjt$replaceBlackFlashRecoveryBase(double originalBase) {
         int cfg = configuredRecoveryAmount();
         if (cfg > 0) {
-            return (double) cfg;
+            return cfg;
         }
         return originalBase;
     }

@@ -105,8 +105,8 @@ public class LogicAttackDomainProcedureMixin {
             // [가이던스] 마허라가가 도메인 엔티티를 공격할 때, 둘의 friend_num이 같지 않으면
             // (어느 한쪽이 0인 경우 포함) 적중시킨다.
             try {
-                if ((Object) entity instanceof EightHandledSwordDivergentSilaDivineGeneralMahoragaEntity
-                        && (Object) entityiterator instanceof DomainExpansionEntityEntity) {
+                if (entity instanceof EightHandledSwordDivergentSilaDivineGeneralMahoragaEntity
+                        && entityiterator instanceof DomainExpansionEntityEntity) {
                     double attackerFriend = safeGetDouble(entity, "friend_num", 0.0D);
                     double targetFriend = safeGetDouble(entityiterator, "friend_num", 0.0D);
                     // A zero friend_num on either side counts as "not the same team", so an

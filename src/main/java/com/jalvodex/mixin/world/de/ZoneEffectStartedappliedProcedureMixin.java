@@ -6,7 +6,6 @@ import com.jalvodex.system.constant.JalvoDexConstants;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.procedures.ZoneEffectStartedappliedProcedure;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -42,7 +41,7 @@ public class ZoneEffectStartedappliedProcedureMixin {
             if (!(entity instanceof LivingEntity living)) {
                 return;
             }
-            var inst = living.m_21124_((MobEffect) JujutsucraftModMobEffects.ZONE.get());
+            var inst = living.m_21124_(JujutsucraftModMobEffects.ZONE.get());
             // Only apply to entities that currently have Zones with at least 20 ticks left
             if (inst == null || inst.m_19557_() < 20) {
                 return;
