@@ -65,11 +65,9 @@ public class JackpotOnEffectActiveTickProcedureMixin {
                     }
                 }
 
-                int amplifier = zoneAmp;
-
                 // Keeps duration, ambient and visibility from the incoming instance and swaps only
                 // the amplifier, e.g. ZONE at amplifier 2 gives the reverse effect amplifier 2.
-                MobEffectInstance adjusted = new MobEffectInstance(instance.m_19544_(), instance.m_19557_(), amplifier, instance.m_19571_(), instance.m_19572_());
+                MobEffectInstance adjusted = new MobEffectInstance(instance.m_19544_(), instance.m_19557_(), zoneAmp, instance.m_19571_(), instance.m_19572_());
                 try {
                     java.lang.reflect.Method m = net.minecraft.world.entity.LivingEntity.class.getMethod("addEffect", MobEffectInstance.class);
                     m.setAccessible(true);

@@ -97,8 +97,7 @@ public class AIDomainExpansionEntityProcedureMixin {
 		double centerX = data.m_128459_("x_pos");
 		double centerY = data.m_128459_("y_pos");
 		double centerZ = data.m_128459_("z_pos");
-		double configuredBaseRadius = JalvoDexConfigs.getDomainExpansionRadius();
-		double effectiveRadius = configuredBaseRadius;
+		double effectiveRadius = JalvoDexConfigs.getDomainExpansionRadius();
 		// Search box half-width is twice the radius plus 4, at least 8; a radius of 22 gives 48, a
 		// radius of 1 gives the floor of 8.
 		double searchRadius = Math.max(8.0D, (effectiveRadius * 2.0D) + 4.0D);

@@ -58,8 +58,7 @@ public class ZoneEffectStartedappliedProcedureMixin {
 
             // Entities without the player-variables capability get nothing; the bonus adds to
             // PlayerCursePowerChange rather than replacing it, so repeated calls stack.
-            entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-                JujutsucraftModVariables.PlayerVariables cap = capability;
+            entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
                 cap.PlayerCursePowerChange += cfg;
                 cap.syncPlayerVariables(entity);
             });
