@@ -61,14 +61,14 @@ public class InstantSpiritBodyofDistortedKillingProcedureMixin {
                 boolean ambient = instance.m_19571_();
                 boolean visible = instance.m_19572_();
 
-                MobEffectInstance infinite = new MobEffectInstance(effect, duration, amp, ambient, visible);
+                MobEffectInstance replacement = new MobEffectInstance(effect, duration, amp, ambient, visible);
 
                 try {
                     java.lang.reflect.Method m = LivingEntity.class.getMethod("addEffect", MobEffectInstance.class);
                     m.setAccessible(true);
-                    return (boolean) m.invoke(living, infinite);
+                    return (boolean) m.invoke(living, replacement);
                 } catch (Exception e) {
-                    return living.m_7292_(infinite);
+                    return living.m_7292_(replacement);
                 }
             }
         } catch (Throwable t) {
