@@ -56,7 +56,7 @@ public class LogicAttackDomainProcedureMixin {
         try {
             if (!(world instanceof ServerLevel level)) return;
 
-            // [가이던스] 전신 물리 강화(PHYSICAL_GIFTED 증폭 4 이상) 대상에게는
+            // 전신 물리 강화(PHYSICAL_GIFTED 증폭 4 이상) 대상에게는
             // 스쿠나 영역의 skill 105 자동공격만 허용하고, 그 외에는 적중시키지 않는다.
             try {
                 // Targets with PHYSICAL_GIFTED amplifier 4 or more are hit only by skill 105
@@ -73,7 +73,7 @@ public class LogicAttackDomainProcedureMixin {
                         "deSurehitExemption: full physical gifted check failed", t);
             }
 
-            // [가이던스] 결계(open barrier) 도메인의 자동공격은 barrier 블록 안에 있는 대상에게 적중하지 않는다.
+            // 결계(open barrier) 도메인의 자동공격은 barrier 블록 안에 있는 대상에게 적중하지 않는다.
             try {
                 // The root owner is resolved again in each block, so a failure in an earlier
                 // block's lookup does not affect this one.
@@ -87,7 +87,7 @@ public class LogicAttackDomainProcedureMixin {
                         "deSurehitExemption: barrier protection check failed", t);
             }
 
-            // [가이던스] 도메인 충돌 중, 대상이 다른 팀의 충돌 중인 도메인 영역과 겹치는 위치에 있으면
+            // 도메인 충돌 중, 대상이 다른 팀의 충돌 중인 도메인 영역과 겹치는 위치에 있으면
             // 자동공격을 억제한다.
             try {
                 Entity rootOwner = resolveRootOwner(level, entity);
@@ -102,7 +102,7 @@ public class LogicAttackDomainProcedureMixin {
                         "deSurehitExemption: overlap suppression check failed", t);
             }
 
-            // [가이던스] 마허라가가 도메인 엔티티를 공격할 때, 둘의 friend_num이 같지 않으면
+            // 마허라가가 도메인 엔티티를 공격할 때, 둘의 friend_num이 같지 않으면
             // (어느 한쪽이 0인 경우 포함) 적중시킨다.
             try {
                 if (entity instanceof EightHandledSwordDivergentSilaDivineGeneralMahoragaEntity
@@ -123,7 +123,7 @@ public class LogicAttackDomainProcedureMixin {
                 JalvoDexConstants.LOGGER.debug(
                         "deSurehitExemption: mahoraga check failed", t);
             }
-            // [가이던스] 선택형 필중 발전과제를 가진 플레이어 소유 도메인의 자동공격은
+            // 선택형 필중 발전과제를 가진 플레이어 소유 도메인의 자동공격은
             // 그 플레이어가 지정한 플레이어 대상에게만 적중한다.
 
             try {
@@ -157,7 +157,7 @@ public class LogicAttackDomainProcedureMixin {
     }
 
     /**
-     * [가이던스] 전신 물리 강화를 받은 대상인지.
+     * 전신 물리 강화를 받은 대상인지.
      * - PHYSICAL_GIFTED_EFFECT의 증폭(amplifier)이 4 이상이면 전신 물리 강화로 본다.
      */
     private static boolean isFullPhysicalGifted(LivingEntity living) {
@@ -177,7 +177,7 @@ public class LogicAttackDomainProcedureMixin {
     }
 
     /**
-     * [가이던스] 공격자의 도메인 번호를 읽는다.
+     * 공격자의 도메인 번호를 읽는다.
      * - persistentData "skill_domain"이 0보다 크면 그 값, 아니면 "select" 값을 쓴다.
      */
     private static double getDomainNumber(Entity attacker) {
@@ -207,7 +207,7 @@ public class LogicAttackDomainProcedureMixin {
     }
 
     /**
-     * [가이던스] 엔티티가 DOMAIN_EXPANSION 이펙트를 가지고 있는지.
+     * 엔티티가 DOMAIN_EXPANSION 이펙트를 가지고 있는지.
      * LivingEntity일 때만 판정한다.
      */
     private static boolean hasDomainExpansionEffect(Entity entity) {
@@ -215,14 +215,14 @@ public class LogicAttackDomainProcedureMixin {
     }
 
     /**
-     * [가이던스] 자동공격이면서, 소유자의 도메인이 결계(open barrier)인지.
+     * 자동공격이면서, 소유자의 도메인이 결계(open barrier)인지.
      */
     private static boolean isOpenBarrierAutoAttack(Entity entity, Entity rootOwner) {
         return LogicAttackDomainProcedureHookService.isOpenBarrierAutoAttack(entity, rootOwner);
     }
 
     /**
-     * [가이던스] 도메인이 결계(open barrier)인지.
+     * 도메인이 결계(open barrier)인지.
      * DOMAIN_EXPANSION 이펙트 증폭이 0보다 크거나, persistentData "cnt2"가 0보다 크면 결계다.
      */
     private static boolean isOpenBarrierDomain(Entity owner) {
@@ -230,7 +230,7 @@ public class LogicAttackDomainProcedureMixin {
     }
 
     /**
-     * [가이던스] 도메인 겹침 구간의 자동공격을 억제할지 판정한다.
+     * 도메인 겹침 구간의 자동공격을 억제할지 판정한다.
      *
      * - 소유자가 도메인 충돌 중이고, 대상이 소유자의 자동공격 범위 안에 있을 때만 검사한다.
      * - 대상 주변에서 다른 팀의, 충돌 중인 도메인 소유자를 찾아
@@ -269,14 +269,14 @@ public class LogicAttackDomainProcedureMixin {
     }
 
     /**
-     * [가이던스] 대상의 발 또는 눈 위치 블록이 jujutsucraft:barrier 태그인지.
+     * 대상의 발 또는 눈 위치 블록이 jujutsucraft:barrier 태그인지.
      */
     private static boolean isProtectedByBarrier(LevelAccessor world, Entity target) {
         return LogicAttackDomainProcedureHookService.isProtectedByBarrier(world, target);
     }
 
     /**
-     * [가이던스] 자동공격의 최상위 소유자 엔티티를 찾는다.
+     * 자동공격의 최상위 소유자 엔티티를 찾는다.
      * - OWNER_UUID를 최대 100단계까지 따라간다.
      * - OWNER_UUID가 없거나, 소유자를 찾을 수 없으면 그 엔티티에서 멈춘다.
      */
@@ -438,7 +438,7 @@ public class LogicAttackDomainProcedureMixin {
             if (level == null || rootOwner == null || attacker == null || target == null) return false;
             if (!isDomainAutoAttack(attacker, rootOwner)) return false;
             if (!hasDomainExpansionEffect(rootOwner)) return false;
-            // [가이던스] 소유자가 도메인 충돌 중일 때만 개입한다.
+            // 소유자가 도메인 충돌 중일 때만 개입한다.
             if (!isDomainClashActive(rootOwner)) return false;
 
             double baseRadius = JalvoDexConfigs.getDomainExpansionRadius();
@@ -461,7 +461,7 @@ public class LogicAttackDomainProcedureMixin {
                 if (other == rootOwner) continue;
                 if (!hasDomainExpansionEffect(other)) continue;
                 if (!isDomainClashActive(other)) continue;
-                // [가이던스] 같은 도메인 팀의 도메인 영역은 제외한다.
+                // 같은 도메인 팀의 도메인 영역은 제외한다.
                 if (isSameDomainTeam(rootOwner, other)) continue;
                 double otherAutoAttackRadius = getAutoAttackRadius(other, baseRadius);
                 if (isWithinDomain(targetPos, other, otherAutoAttackRadius)) return true;
