@@ -130,7 +130,7 @@ public class DomainExpansionOnEffectActiveTickProcedureMixin {
     }
 
     /**
-     * Hook 1: Replace reads of DomainExpansionRadius with the config value
+     * Replace reads of DomainExpansionRadius with the config value
      */
     @Redirect(
             method = "execute",
@@ -148,7 +148,7 @@ public class DomainExpansionOnEffectActiveTickProcedureMixin {
     }
 
     /**
-     * Hook 2a: Replace the DomainExpansion effect duration with the config value
+     * Replace the DomainExpansion effect duration with the config value
      * Constructor: MobEffectInstance(effect, duration, amplifier, ambient, visible)
      */
     @Redirect(
@@ -213,7 +213,7 @@ public class DomainExpansionOnEffectActiveTickProcedureMixin {
     }
 
     /**
-     * Hook 3: Sukuna effect checks report false for players who already have
+     * Sukuna effect checks report false for players who already have
      * the sorcerer_grade_special advancement.
      */
     @Redirect(
@@ -231,7 +231,7 @@ public class DomainExpansionOnEffectActiveTickProcedureMixin {
     }
 
     /**
-     * Hook 4: Block adding the ZONE effect to entities that have the domain expansion effect.
+     * Block adding the ZONE effect to entities that have the domain expansion effect.
      */
     @Redirect(
             method = "execute",
