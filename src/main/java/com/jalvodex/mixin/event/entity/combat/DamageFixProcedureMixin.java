@@ -33,8 +33,8 @@ public class DamageFixProcedureMixin {
 			return;
 		}
 
-		MobEffect domainExpansion = (MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
-		MobEffect simpleDomain = (MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get();
+		MobEffect domainExpansion = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
+		MobEffect simpleDomain = JujutsucraftModMobEffects.SIMPLE_DOMAIN.get();
 		boolean hasDomainExpansion = (domainExpansion != null) && _livEnt.m_21023_(domainExpansion);
 		boolean isSimpleDomainActivator = false;
 		if (simpleDomain != null) {
@@ -43,7 +43,7 @@ public class DamageFixProcedureMixin {
 			// no bonus.
 			isSimpleDomainActivator = simpleDomainInstance != null && simpleDomainInstance.m_19564_() > 0;
 		}
-		boolean hasPrayerSong = _livEnt.m_21023_((MobEffect) JujutsucraftModMobEffects.PRAYER_SONG.get());
+		boolean hasPrayerSong = _livEnt.m_21023_(JujutsucraftModMobEffects.PRAYER_SONG.get());
 
 		// Rough trait: granted by the jujutsuaddon:ce_traits_rough advancement
 		boolean hasRoughTrait = false;

@@ -61,9 +61,9 @@ public class CursedTechniqueFushiguroProcedureMixin {
         // When nothing was stored, the larger of the original and current select costs is used, so
         // a zeroed current cost still gives a refund.
         if (refundCost <= 0.0D) {
-            JujutsucraftModVariables.PlayerVariables vars = ((JujutsucraftModVariables.PlayerVariables)
+            JujutsucraftModVariables.PlayerVariables vars =
                     player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                            .orElse(null));
+                            .orElse(null);
             if (vars != null) {
                 refundCost = Math.max(vars.PlayerSelectCurseTechniqueCostOrgin, vars.PlayerSelectCurseTechniqueCost);
             }

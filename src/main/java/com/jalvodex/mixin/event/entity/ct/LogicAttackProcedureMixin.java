@@ -39,7 +39,7 @@ public class LogicAttackProcedureMixin {
             // outcome untouched.
             if (!Boolean.FALSE.equals(cir.getReturnValue()))
                 return;
-            if (!((Boolean) JalvoDexConfigs.ALLOW_NON_HOSTILE_HITS.get()).booleanValue())
+            if (!JalvoDexConfigs.ALLOW_NON_HOSTILE_HITS.get())
                 return;
             // Attackers flagged as ranged-only keep the original result.
             try {

@@ -28,7 +28,7 @@ public class OTechniqueNameProcedureMixin {
 
         // A missing capability falls back to fresh default variables, so the name check below
         // handles the absent case.
-        JujutsucraftModVariables.PlayerVariables variables = (JujutsucraftModVariables.PlayerVariables)
+        JujutsucraftModVariables.PlayerVariables variables =
                 entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                         .orElse(new JujutsucraftModVariables.PlayerVariables());
         String name = variables.PlayerSelectCurseTechniqueName;

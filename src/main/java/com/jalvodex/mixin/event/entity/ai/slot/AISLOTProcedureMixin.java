@@ -34,8 +34,8 @@ public class AISLOTProcedureMixin {
 		public static boolean redirectAddEffectForHakari(LivingEntity living, MobEffectInstance instance) {
 			try {
 				if (instance != null) {
-					MobEffect jackpot = (MobEffect) JujutsucraftModMobEffects.JACKPOT.get();
-					MobEffect domainExp = (MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
+					MobEffect jackpot = JujutsucraftModMobEffects.JACKPOT.get();
+					MobEffect domainExp = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
 
 					if (instance.m_19544_() == jackpot) {
 						int cfgDur = JalvoDexConfigs.JACKPOT_DURATION.get();

@@ -73,7 +73,7 @@ public class WhenPlayerActiveTickInfinityProcedureMixin {
                 try {
                     // A missing capability falls back to a fresh PlayerVariables, so the checks
                     // below read its default fields.
-                    JujutsucraftModVariables.PlayerVariables pv = (JujutsucraftModVariables.PlayerVariables) p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
+                    JujutsucraftModVariables.PlayerVariables pv = p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
                     // Six Eyes holders keep the original tick.
                     if (pv.FlagSixEyes) return;
 
