@@ -62,8 +62,7 @@ public class TechniqueDecideProcedureMixin {
                 return;
             }
 
-            serverPlayer.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
-                JujutsucraftModVariables.PlayerVariables capability = (JujutsucraftModVariables.PlayerVariables) cap;
+            serverPlayer.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
                 // Keeps the larger of the current select cost and the procedure cost, with a
                 // negative cost counted as 0.
                 double refundCost = Math.max(capability.PlayerSelectCurseTechniqueCost, Math.max(cost, 0.0D));
