@@ -29,21 +29,21 @@ public class DamageFixProcedureMixin {
 	private static void applyDomainExpansionOrPrayerSongDamageMultiplier(Entity entity, CallbackInfo ci) {
 		if (entity == null) return;
 
-		if (!(entity instanceof LivingEntity _livEnt)) {
+		if (!(entity instanceof LivingEntity living)) {
 			return;
 		}
 
 		MobEffect domainExpansion = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
 		MobEffect simpleDomain = JujutsucraftModMobEffects.SIMPLE_DOMAIN.get();
-		boolean hasDomainExpansion = (domainExpansion != null) && _livEnt.m_21023_(domainExpansion);
+		boolean hasDomainExpansion = (domainExpansion != null) && living.m_21023_(domainExpansion);
 		boolean isSimpleDomainActivator = false;
 		if (simpleDomain != null) {
-			MobEffectInstance simpleDomainInstance = _livEnt.m_21124_(simpleDomain);
+			MobEffectInstance simpleDomainInstance = living.m_21124_(simpleDomain);
 			// Only a simple domain amplifier above 0 counts as activating one; amplifier 0 gives
 			// no bonus.
 			isSimpleDomainActivator = simpleDomainInstance != null && simpleDomainInstance.m_19564_() > 0;
 		}
-		boolean hasPrayerSong = _livEnt.m_21023_(JujutsucraftModMobEffects.PRAYER_SONG.get());
+		boolean hasPrayerSong = living.m_21023_(JujutsucraftModMobEffects.PRAYER_SONG.get());
 
 		// Rough trait: granted by the jujutsuaddon:ce_traits_rough advancement
 		boolean hasRoughTrait = false;
