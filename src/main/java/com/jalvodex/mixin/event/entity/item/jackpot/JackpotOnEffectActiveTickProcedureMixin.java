@@ -112,13 +112,11 @@ public class JackpotOnEffectActiveTickProcedureMixin {
                 }
 
                 // Reverse takes Zone's amplifier (e.g. Zone II -> Reverse II).
-                int newAmplifier = zoneAmplifier;
-
                 // This constructor drops the icon flag, leaving it at the constructor's default.
                 MobEffectInstance newInst = new MobEffectInstance(
                     effectInstance.m_19544_(),
                     effectInstance.m_19557_(),
-                    newAmplifier,
+                    zoneAmplifier,
                     effectInstance.m_19571_(),
                     effectInstance.m_19572_()
                 );
