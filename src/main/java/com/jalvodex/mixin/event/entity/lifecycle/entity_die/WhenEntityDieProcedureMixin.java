@@ -26,7 +26,7 @@ public class WhenEntityDieProcedureMixin {
     private static final ThreadLocal<Mob> CURRENT_VICTIM = new ThreadLocal<>();
 
     // ========================================================
-    // STRATEGY 1: Sukuna Effect Redirect
+    // Sukuna Effect Redirect
     // ========================================================
     @Redirect(
             method = "execute",
@@ -47,7 +47,7 @@ public class WhenEntityDieProcedureMixin {
     }
 
     // ========================================================
-    // STRATEGY 2: Player kill credit
+    // Player kill credit
     //
     // Treat a mob killed by a player as "directly killed by a player"
     // even when it had no target.
