@@ -43,9 +43,9 @@ public class InstantSpiritBodyofDistortedKillingProcedureMixin {
 						boolean ambient = instance.m_19571_();
 						boolean visible = instance.m_19572_();
 
-						MobEffectInstance infinite =
+						MobEffectInstance replacement =
 								new MobEffectInstance(effect, duration, amp, ambient, visible);
-						return MobEffectCallUtils.addEffect(living, infinite);
+						return MobEffectCallUtils.addEffect(living, replacement);
 					}
 				}
 			} catch (Throwable ignored) {
