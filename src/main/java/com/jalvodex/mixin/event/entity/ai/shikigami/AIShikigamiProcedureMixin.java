@@ -100,37 +100,37 @@ public class AIShikigamiProcedureMixin {
         return instance.m_230957_(source, command);
     }
 
-    private static boolean jjt$isRozetsuShikigami(Entity srcEntity) {
+    private static boolean jjt$isRozetsuShikigami(Entity entity) {
         // Direct entity type checks
-        if (srcEntity instanceof RozetsuShikigamiEntity) {
+        if (entity instanceof RozetsuShikigamiEntity) {
             return true;
         }
-        if (srcEntity instanceof RozetsuShikigamiVesselEntity) {
+        if (entity instanceof RozetsuShikigamiVesselEntity) {
             return true;
         }
-        if (srcEntity instanceof RozetsuShikigamiVessel2Entity) {
+        if (entity instanceof RozetsuShikigamiVessel2Entity) {
             return true;
         }
         
         // Fallback: a tagged shikigami whose owner has technique 43
         try {
-            if (!srcEntity.getPersistentData().m_128471_("Shikigami")) {
+            if (!entity.getPersistentData().m_128471_("Shikigami")) {
                 return false;
             }
             String ownerRaw = null;
             // OWNER_UUID may be stored as an int-array UUID or as a string; the UUID form is
             // checked first.
-            if (srcEntity.getPersistentData().m_128403_("OWNER_UUID")) {
-                ownerRaw = srcEntity.getPersistentData().m_128342_("OWNER_UUID").toString();
-            } else if (srcEntity.getPersistentData().m_128441_("OWNER_UUID")) {
-                ownerRaw = srcEntity.getPersistentData().m_128461_("OWNER_UUID");
+            if (entity.getPersistentData().m_128403_("OWNER_UUID")) {
+                ownerRaw = entity.getPersistentData().m_128342_("OWNER_UUID").toString();
+            } else if (entity.getPersistentData().m_128441_("OWNER_UUID")) {
+                ownerRaw = entity.getPersistentData().m_128461_("OWNER_UUID");
             }
             if (ownerRaw == null || ownerRaw.isEmpty()) {
                 return false;
             }
             // The owner can only be looked up on a server level; on the client this always returns
             // false.
-            if (!(srcEntity.m_9236_() instanceof ServerLevel server)) {
+            if (!(entity.m_9236_() instanceof ServerLevel server)) {
                 return false;
             }
             try {
