@@ -67,8 +67,7 @@ public final class HostPredicates {
         if (player == null) return false;
         try {
             return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                .map(given -> {
-                    JujutsucraftModVariables.PlayerVariables cap = given;
+                .map(cap -> {
                     if (Double.compare(cap.PlayerCurseTechnique, techniqueId) == 0) return true;
                     return cap.SecondTechnique && Double.compare(cap.PlayerCurseTechnique2, techniqueId) == 0;
                 })
@@ -94,8 +93,7 @@ public final class HostPredicates {
         if (player == null) return false;
         try {
             return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                .map(given -> {
-                    JujutsucraftModVariables.PlayerVariables cap = given;
+                .map(cap -> {
                     if (Math.round(cap.PlayerCurseTechnique) == techniqueId) return true;
                     return cap.SecondTechnique && Math.round(cap.PlayerCurseTechnique2) == techniqueId;
                 })

@@ -42,8 +42,7 @@ public final class RandomSelectionUtils {
         }
         // Only entities carrying the player-variables capability are updated, and the new value is
         // synced at once so the client sees the profession change.
-        entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            JujutsucraftModVariables.PlayerVariables cap = capability;
+        entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
             cap.PlayerProfession = profession;
             cap.syncPlayerVariables(entity);
         });

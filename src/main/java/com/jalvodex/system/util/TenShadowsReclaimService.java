@@ -195,8 +195,7 @@ public final class TenShadowsReclaimService {
         // gives 25.
         double refund = base * rate * (health / maxHealth);
 
-        owner.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            JujutsucraftModVariables.PlayerVariables cap = capability;
+        owner.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
             cap.PlayerCursePowerChange += refund;
             cap.syncPlayerVariables(owner);
         });
