@@ -6,7 +6,6 @@ import com.jalvodex.system.constant.JalvoDexConstants;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -25,19 +24,18 @@ public class SixEyesEffectHandler {
 		if (isClientSide(player))
 			return;
 		try {
-			LivingEntity le = player;
 			// Six Eyes grants night vision, refreshed before it runs low
-			if (le.m_21023_(JujutsucraftModMobEffects.SIX_EYES.get())) {
-				MobEffectInstance nv = le.m_21124_(MobEffects.f_19611_);
+			if (player.m_21023_(JujutsucraftModMobEffects.SIX_EYES.get())) {
+				MobEffectInstance nv = player.m_21124_(MobEffects.f_19611_);
 				// Night vision is reapplied when absent or when a finite one drops below 2000
 				// ticks; the new effect has duration -1, which Minecraft treats as infinite.
 				if (nv == null || nv.m_19557_() < 2000) {
-					le.m_7292_(new MobEffectInstance(MobEffects.f_19611_, -1, 0, false, false));
+					player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, -1, 0, false, false));
 					player.getPersistentData().m_128379_("jjt_six_eyes_night_vision", true);
 				}
 			} else if (player.getPersistentData().m_128471_("jjt_six_eyes_night_vision")) {
 				// The night vision given above goes when Six Eyes ends.
-				le.m_21195_(MobEffects.f_19611_);
+				player.m_21195_(MobEffects.f_19611_);
 				player.getPersistentData().m_128473_("jjt_six_eyes_night_vision");
 			}
 		} catch (Exception exception) {

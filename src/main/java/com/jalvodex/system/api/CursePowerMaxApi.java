@@ -103,14 +103,13 @@ public final class CursePowerMaxApi {
 		if (!(maxCursePower > 0.0D))
 			return false;
 
-		final double finalMax = maxCursePower;
 		// A one-element array lets the lambda report success back to the caller.
 		final boolean[] applied = {false};
 		entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-			capability.PlayerCursePowerMAX = finalMax;
+			capability.PlayerCursePowerMAX = maxCursePower;
 			// The current value is lowered to the new max only when requested, and never raised.
-			if (clampCurrent && capability.PlayerCursePower > finalMax)
-				capability.PlayerCursePower = finalMax;
+			if (clampCurrent && capability.PlayerCursePower > maxCursePower)
+				capability.PlayerCursePower = maxCursePower;
 			capability.syncPlayerVariables(entity);
 			applied[0] = true;
 		});
