@@ -30,7 +30,7 @@ public final class OpenBarrierDomainAutoAttackRange {
         // A null or non-living entity skips the effect check and keeps the base radius.
         if (entity instanceof LivingEntity living) {
             try {
-                MobEffect domain = (MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
+                MobEffect domain = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
                 if (domain == null) {
                     return effectiveBase;
                 }

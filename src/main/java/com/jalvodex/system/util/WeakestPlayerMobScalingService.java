@@ -27,7 +27,7 @@ public final class WeakestPlayerMobScalingService {
 		if (level == null) {
 			return;
 		}
-		if (!(Boolean) JalvoDexConfigs.WEAKEST_PLAYER_MOB_SCALING.get()) {
+		if (!JalvoDexConfigs.WEAKEST_PLAYER_MOB_SCALING.get()) {
 			return;
 		}
 
@@ -60,7 +60,7 @@ public final class WeakestPlayerMobScalingService {
 					continue;
 				}
 				double pl = sp.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-						.map(v -> ((JujutsucraftModVariables.PlayerVariables) v).PlayerLevel)
+						.map(v -> v.PlayerLevel)
 						.orElse(0.0);
 				weakest = Math.min(weakest, pl);
 			}
