@@ -58,7 +58,7 @@ public final class MahoragaAdaptationDamageTracker {
 		// A missing key reads as 0.0, so the first hit starts the total from zero.
 		double current = entity.getPersistentData().m_128459_(KEY_ADAPT_DAMAGE);
 		// The total only grows here; nothing in this class resets it.
-		entity.getPersistentData().m_128347_(KEY_ADAPT_DAMAGE, current + (double) amount);
+		entity.getPersistentData().m_128347_(KEY_ADAPT_DAMAGE, current + amount);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public final class FallingBlossomMasteryAdvancementHandler {
             double threshold = (t1 == 27L || t2 == 27L) ? 4000.0D : 8000.0D;
             // Each difficulty point adds 10%: difficulty 2 gives 8000 × 1.2 = 9600, or 4800 for
             // technique 27.
-            threshold *= 1.0D + ((double) difficulty / 10.0D);
+            threshold *= 1.0D + (difficulty / 10.0D);
 
             // Usage must be strictly greater than the threshold; equal does not qualify.
             if (Double.compare(used, threshold) <= 0) {

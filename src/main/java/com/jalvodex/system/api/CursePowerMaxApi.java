@@ -63,10 +63,10 @@ public final class CursePowerMaxApi {
 
 		try {
 			if (bodyItem.m_41720_() == JujutsucraftModItems.SUKUNA_FINGER.get())
-				return 1000.0D * (double) count;
+				return 1000.0D * count;
 
 			if (bodyItem.m_41720_() == JujutsucraftModItems.DEATH_PAINTING.get())
-				return 100.0D * (double) count;
+				return 100.0D * count;
 		} catch (Throwable ignored) {
 			return 0.0D;
 		}
@@ -136,7 +136,7 @@ public final class CursePowerMaxApi {
 
 		int amplifier = effectInstance.m_19564_();
 		// The level is the amplifier plus 1, capped at 20.
-		double sukunaLevel = Math.min((double) amplifier + 1.0D, 20.0D);
+		double sukunaLevel = Math.min(amplifier + 1.0D, 20.0D);
 		// Levels 1 to 9 give 3000 plus 300 per level above 1. Example: level 9 gives 5400. Levels
 		// 10 to 20 jump to 8000 plus 1000 per level above 10. Example: level 20 gives 18000.
 		if (sukunaLevel <= 9.0D)

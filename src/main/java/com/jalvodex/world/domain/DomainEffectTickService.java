@@ -88,7 +88,7 @@ public final class DomainEffectTickService {
             long elapsed = Math.max(0L, now - start);
             // Clamped so very long holds cannot overflow the int duration; elapsed is already at
             // least 0.
-            int clamped = (int) Math.min((long) Integer.MAX_VALUE, elapsed);
+            int clamped = (int) Math.min(Integer.MAX_VALUE, elapsed);
             living.getPersistentData().m_128405_("jjt_domain_elapsed_tick", clamped);
             return clamped;
         } catch (Exception e) {
