@@ -117,8 +117,8 @@ public class StevensonDeathEventHandler {
             } catch (NoSuchMethodException ns) {
                 // fallback to calling internal setPersistenceRequired via method 'm_21530_' reflectively
                 try {
-                    Method m2 = entity.getClass().getMethod("m_21530_");
-                    m2.invoke(entity);
+                    Method srgMethod = entity.getClass().getMethod("m_21530_");
+                    srgMethod.invoke(entity);
                 } catch (Throwable t) {
                     if (JalvoDexConfigs.ENABLE_DEBUG.get()) {
                         JalvoDexConstants.LOGGER.debug("[JalvoDex] StevensonDeathEventHandler: setPersistenceRequired fallback failed", t);

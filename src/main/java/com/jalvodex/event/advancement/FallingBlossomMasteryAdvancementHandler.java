@@ -63,13 +63,13 @@ public final class FallingBlossomMasteryAdvancementHandler {
                     .orElse(new JujutsucraftModVariables.PlayerVariables());
 
             final double used = vars.PlayerTechniqueUsedNumber;
-            final long t1 = Math.round(vars.PlayerCurseTechnique);
-            final long t2 = Math.round(vars.PlayerCurseTechnique2);
+            final long firstTechnique = Math.round(vars.PlayerCurseTechnique);
+            final long secondTechnique = Math.round(vars.PlayerCurseTechnique2);
             final int difficulty = getUpgradeDifficulty(player);
 
             // Technique 27 in either slot halves the base threshold; values are rounded first, so
             // 26.6 counts as 27.
-            double threshold = (t1 == 27L || t2 == 27L) ? 4000.0D : 8000.0D;
+            double threshold = (firstTechnique == 27L || secondTechnique == 27L) ? 4000.0D : 8000.0D;
             // Each difficulty point adds 10%: difficulty 2 gives 8000 × 1.2 = 9600, or 4800 for
             // technique 27.
             threshold *= 1.0D + (difficulty / 10.0D);

@@ -77,10 +77,10 @@ public class BalancedRandomCharacterSelectionService {
         if (m != null) return m;
         try {
             Class<?> proc = Class.forName(className);
-            Method mm = proc.getMethod("execute", LevelAccessor.class, double.class, double.class, double.class, Entity.class, HashMap.class);
-            mm.setAccessible(true);
-            CACHED_PROC_METHODS.put(className, mm);
-            return mm;
+            Method resolved = proc.getMethod("execute", LevelAccessor.class, double.class, double.class, double.class, Entity.class, HashMap.class);
+            resolved.setAccessible(true);
+            CACHED_PROC_METHODS.put(className, resolved);
+            return resolved;
         } catch (ReflectiveOperationException e) {
             if (JalvoDexConfigs.ENABLE_DEBUG.get()) {
                 JalvoDexConstants.LOGGER.debug("BalancedRandomCharacterSelectionService: resolve failed for {}: {}", className, e.toString());
