@@ -59,10 +59,10 @@ public final class WeakestPlayerMobScalingService {
 				if (sp.m_5833_()) {
 					continue;
 				}
-				double pl = sp.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
+				double playerLevel = sp.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
 						.map(v -> v.PlayerLevel)
 						.orElse(0.0);
-				weakest = Math.min(weakest, pl);
+				weakest = Math.min(weakest, playerLevel);
 			}
 		} catch (Throwable ignored) {
 			return;

@@ -142,13 +142,13 @@ public final class DomainBarrierEffectService {
 
                 try {
                     if (jackpot != null && target.m_21023_(jackpot)) {
-                        MobEffectInstance jp = target.m_21124_(jackpot);
+                        MobEffectInstance jackpotInst = target.m_21124_(jackpot);
 
-                        if (jp != null) dur = jp.m_19557_();
+                        if (jackpotInst != null) dur = jackpotInst.m_19557_();
                     } else if (jackpot != null && living.m_21023_(jackpot)) {
-                        MobEffectInstance jp = living.m_21124_(jackpot);
+                        MobEffectInstance jackpotInst = living.m_21124_(jackpot);
 
-                        if (jp != null) dur = jp.m_19557_();
+                        if (jackpotInst != null) dur = jackpotInst.m_19557_();
                     }
                 } catch (Throwable ignored) {
                 }
@@ -169,7 +169,7 @@ public final class DomainBarrierEffectService {
                 } catch (Exception ex) {
                     try {
                         target.m_7292_(luckInst);
-                    } catch (Throwable ignored2) {
+                    } catch (Throwable ignored) {
                     }
                 }
             } catch (Throwable ignored) {
