@@ -49,7 +49,7 @@ public class DhruvBarrierCleanupEventHandler {
 		if (isRika(entity)) {
 			// Rika entities are resolved to their owner's UUID, because copy barriers are indexed
 			// by owner rather than by Rika.
-			jjt$cleanupCopyBarriersByRikaOwner(serverLevel, entity);
+			cleanupCopyBarriersByRikaOwner(serverLevel, entity);
 			return;
 		}
 
@@ -67,7 +67,7 @@ public class DhruvBarrierCleanupEventHandler {
 		// Leaving the level includes unloading and despawning, so copy barriers are cleared even
 		// when Rika did not die.
 		if (isRika(entity) && event.getLevel() instanceof ServerLevel serverLevel) {
-			jjt$cleanupCopyBarriersByRikaOwner(serverLevel, entity);
+			cleanupCopyBarriersByRikaOwner(serverLevel, entity);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class DhruvBarrierCleanupEventHandler {
 		return entity instanceof RikaEntity || entity instanceof Rika2Entity;
 	}
 
-	private static void jjt$cleanupCopyBarriersByRikaOwner(ServerLevel serverLevel, Entity rikaEntity) {
+	private static void cleanupCopyBarriersByRikaOwner(ServerLevel serverLevel, Entity rikaEntity) {
 		UUID ownerUuid = DhruvBarrierLifecycleService.readOwnerUuid(rikaEntity.getPersistentData());
 		// A Rika with no stored owner has nothing to clean up.
 		if (ownerUuid == null) {
