@@ -159,7 +159,7 @@ public class ChangeDamage1ProcedureMixin {
             // Itadori variants are always treated as amplifier 25, so a Mahito with a Strength
             // amplifier of 20 or less cannot bypass the counter against them.
             if (ChangeDamage1ProcedureMixin.isItadoriTarget(entity)) {
-                return Math.max(0, 25);
+                return Math.max(0, SUKUNA_STRENGTH_AMP);
             }
             try {
                 MobEffectInstance inst = living.m_21124_(MobEffects.f_19600_);
