@@ -154,8 +154,8 @@ public class SelectRandomProcedureMixin {
         double profession = finalProfession;
         // Entities without this capability are left unchanged.
         entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            ((JujutsucraftModVariables.PlayerVariables) capability).PlayerProfession = profession;
-            ((JujutsucraftModVariables.PlayerVariables) capability).syncPlayerVariables(entity);
+            capability.PlayerProfession = profession;
+            capability.syncPlayerVariables(entity);
         });
     }
 

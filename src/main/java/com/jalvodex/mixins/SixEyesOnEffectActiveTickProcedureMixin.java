@@ -58,7 +58,7 @@ private static boolean redirectAddEffectForSixEyes(LivingEntity living, MobEffec
     } catch (Throwable t) {
         // A failed check is logged in full only when debug is enabled; otherwise just the
         // exception type is logged, and the original instance is still added.
-        if ((boolean) JalvoDexConfigs.ENABLE_DEBUG.get()) {
+        if (JalvoDexConfigs.ENABLE_DEBUG.get()) {
             LOGGER.debug("SixEyesOnEffectActiveTickProcedureMixin: replacement check failed", t);
         } else {
             LOGGER.warn("SixEyesOnEffectActiveTickProcedureMixin: replacement check failed: {}", t.getClass().getSimpleName());

@@ -38,7 +38,7 @@ public class WhenPlayerActiveTickInfinityProcedureMixin {
             try {
                 // With no capability attached, a fresh default PlayerVariables is used, so the
                 // checks below run against default values.
-                JujutsucraftModVariables.PlayerVariables pv = (JujutsucraftModVariables.PlayerVariables)p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
+                JujutsucraftModVariables.PlayerVariables pv = p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
                 // Six Eyes always lets the original tick through, whatever the technique or key
                 // state.
                 if (pv.FlagSixEyes) return;
@@ -57,14 +57,14 @@ public class WhenPlayerActiveTickInfinityProcedureMixin {
             } catch (Throwable t) {
                 // Debug mode logs the full stack trace; otherwise only the exception class name is
                 // logged, so a per-tick failure stays short in the log.
-                if ((Boolean)JalvoDexConfigs.ENABLE_DEBUG.get()) {
+                if (JalvoDexConfigs.ENABLE_DEBUG.get()) {
                     JalvoDexConstants.LOGGER.debug("WhenPlayerActiveTickInfinityProcedureMixin: capability check failed", t);
                 } else {
                     JalvoDexConstants.LOGGER.warn("WhenPlayerActiveTickInfinityProcedureMixin: capability check failed: {}", t.getClass().getSimpleName());
                 }
             }
         } catch (Throwable t) {
-            if ((Boolean)JalvoDexConfigs.ENABLE_DEBUG.get()) {
+            if (JalvoDexConfigs.ENABLE_DEBUG.get()) {
                 JalvoDexConstants.LOGGER.debug("WhenPlayerActiveTickInfinityProcedureMixin: beforeExecute outer failed", t);
             } else {
                 JalvoDexConstants.LOGGER.warn("WhenPlayerActiveTickInfinityProcedureMixin: beforeExecute outer failed: {}", t.getClass().getSimpleName());
@@ -83,7 +83,7 @@ public class WhenPlayerActiveTickInfinityProcedureMixin {
                 MobEffect effect = instance.m_19544_();
                 // Only the Infinity effect is rebuilt; every other effect falls through to the
                 // plain add at the end.
-                if (effect == ((MobEffect)JujutsucraftModMobEffects.INFINITY_EFFECT.get())) {
+                if (effect == JujutsucraftModMobEffects.INFINITY_EFFECT.get()) {
                     int dur = instance.m_19557_();
                     int amp = instance.m_19564_();
                     boolean ambient = instance.m_19571_();

@@ -7,7 +7,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -59,7 +58,7 @@ public class RenderChunkMixin {
         // Owner stored as an int-array UUID: hide unless it matches the player's UUID; the owner
         // sees the real block.
         if (tag.m_128403_("OWNER_UUID")) {
-            if (!((Player) player).m_20148_().equals(tag.m_128342_("OWNER_UUID"))) {
+            if (!player.m_20148_().equals(tag.m_128342_("OWNER_UUID"))) {
                 cir.setReturnValue(Blocks.f_50016_.m_49966_());
             }
             return;
@@ -74,7 +73,7 @@ public class RenderChunkMixin {
                 return;
             }
 
-            if (!((Player) player).m_20149_().equals(ownerRaw)) {
+            if (!player.m_20149_().equals(ownerRaw)) {
                 cir.setReturnValue(Blocks.f_50016_.m_49966_());
             }
             return;

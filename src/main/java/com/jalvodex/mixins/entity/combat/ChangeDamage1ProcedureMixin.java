@@ -66,7 +66,7 @@ public class ChangeDamage1ProcedureMixin {
     @Redirect(method={"execute"}, at=@At(value="INVOKE", target="Lnet/minecraft/world/entity/LivingEntity;m_21023_(Lnet/minecraft/world/effect/MobEffect;)Z"), remap=false)
     private static boolean redirectHasSukunaEffect(LivingEntity living, MobEffect effect) {
         // Only the Sukuna effect check is overridden; other effect checks pass through.
-        if (effect == ((MobEffect)JujutsucraftModMobEffects.SUKUNA_EFFECT.get()) && ChangeDamage1ProcedureMixin.shouldBypassSukunaCounter()) {
+        if (effect == JujutsucraftModMobEffects.SUKUNA_EFFECT.get() && ChangeDamage1ProcedureMixin.shouldBypassSukunaCounter()) {
             return false;
         }
         // A null entity or effect reads as not having the effect.
@@ -110,7 +110,7 @@ public class ChangeDamage1ProcedureMixin {
         if (attacker instanceof ServerPlayer) {
             try {
                 ServerPlayer player = (ServerPlayer)attacker;
-                JujutsucraftModVariables.PlayerVariables vars = (JujutsucraftModVariables.PlayerVariables)player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
+                JujutsucraftModVariables.PlayerVariables vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(new JujutsucraftModVariables.PlayerVariables());
                 // Technique 15 in either slot counts; rounding means a value such as 14.6 also
                 // matches.
                 return Math.round(vars.PlayerCurseTechnique) == 15L || Math.round(vars.PlayerCurseTechnique2) == 15L;
@@ -139,7 +139,7 @@ public class ChangeDamage1ProcedureMixin {
         if (target instanceof LivingEntity) {
             try {
                 LivingEntity living = (LivingEntity)target;
-                MobEffect sukuna = (MobEffect)JujutsucraftModMobEffects.SUKUNA_EFFECT.get();
+                MobEffect sukuna = JujutsucraftModMobEffects.SUKUNA_EFFECT.get();
                 return sukuna != null && living.m_21124_(sukuna) != null;
             }
             catch (Throwable t) {

@@ -62,8 +62,7 @@ public class ZoneEffectStartedappliedProcedureMixin {
 			if (cfg <= 0) return;
 
 			// Get player variables capability and apply directly
-            entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-				JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+            entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
 				// The bonus adds to any pending change instead of replacing it, so repeat
 				// applications accumulate.
 				cap.PlayerCursePowerChange += cfg;
