@@ -78,9 +78,7 @@ public final class HostPredicates {
         try {
             return player
                 .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                .map(capability -> {
-                    JujutsucraftModVariables.PlayerVariables cap =
-                        (JujutsucraftModVariables.PlayerVariables) capability;
+                .map(cap -> {
                     // Double.compare gives exact matching, so 28.0 matches but 27.9999 does not;
                     // NaN only matches NaN.
                     if (Double.compare(cap.PlayerCurseTechnique, techniqueId) == 0) {
@@ -122,9 +120,7 @@ public final class HostPredicates {
         try {
             return player
                 .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                .map(capability -> {
-                    JujutsucraftModVariables.PlayerVariables cap =
-                        (JujutsucraftModVariables.PlayerVariables) capability;
+                .map(cap -> {
                     // Math.round sends halves up, so 27.5 counts as 28 and 28.4 counts as 28.
                     if (Math.round(cap.PlayerCurseTechnique) == techniqueId) {
                         return true;

@@ -41,9 +41,7 @@ public final class RandomSelectionUtils {
         }
         // Entities without the capability are left unchanged and nothing is synced.
         entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                .ifPresent(capability -> {
-                    JujutsucraftModVariables.PlayerVariables cap =
-                            (JujutsucraftModVariables.PlayerVariables) capability;
+                .ifPresent(cap -> {
                     cap.PlayerProfession = profession;
                     // Sync runs after the write so clients receive the new profession.
                     cap.syncPlayerVariables(entity);
