@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
@@ -31,21 +30,20 @@ public class SixEyesEffectHandler {
         if (isClientSide(player)) return;
 
         try {
-            LivingEntity le = player;
-            if (le.m_21023_(JujutsucraftModMobEffects.SIX_EYES.get())) {
+            if (player.m_21023_(JujutsucraftModMobEffects.SIX_EYES.get())) {
                 // Ensure NV is applied with long duration to persist
-                MobEffectInstance nv = le.m_21124_(MobEffects.f_19611_);
+                MobEffectInstance nv = player.m_21124_(MobEffects.f_19611_);
                 // Reapplies night vision only when it is absent or below 2000 ticks left, so it is
                 // not re-added every tick.
                 if (nv == null || nv.m_19557_() < 2000) {
                     // Duration -1 makes it infinite; ambient and particle flags are false so no
                     // particles or ambient marker show.
-                    le.m_7292_(new MobEffectInstance(MobEffects.f_19611_, -1, 0, false, false));
+                    player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, -1, 0, false, false));
                     player.getPersistentData().m_128379_("jjt_six_eyes_night_vision", true);
                 }
             } else if (player.getPersistentData().m_128471_("jjt_six_eyes_night_vision")) {
                 // The night vision given above goes when Six Eyes ends.
-                le.m_21195_(MobEffects.f_19611_);
+                player.m_21195_(MobEffects.f_19611_);
                 player.getPersistentData().m_128473_("jjt_six_eyes_night_vision");
             }
         } catch (Exception e) {

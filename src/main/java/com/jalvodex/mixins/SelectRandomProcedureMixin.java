@@ -151,10 +151,9 @@ public class SelectRandomProcedureMixin {
         }
 
         // Usa la capability per settare la profession
-        double profession = finalProfession;
         // Entities without this capability are left unchanged.
         entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            capability.PlayerProfession = profession;
+            capability.PlayerProfession = finalProfession;
             capability.syncPlayerVariables(entity);
         });
     }
