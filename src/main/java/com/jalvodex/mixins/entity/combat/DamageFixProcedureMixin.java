@@ -25,22 +25,22 @@ public class DamageFixProcedureMixin {
 
     @Inject(method = "execute", at = @At("TAIL"))
     private static void applyDomainExpansionOrPrayerSongDamageMultiplier(Entity entity, CallbackInfo ci) {
-        if (entity == null || !(entity instanceof LivingEntity _livEnt)) {
+        if (entity == null || !(entity instanceof LivingEntity living)) {
             return;
         }
 
         MobEffect domainExpansion = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
         MobEffect simpleDomain = JujutsucraftModMobEffects.SIMPLE_DOMAIN.get();
 
-        boolean hasDomainExpansion = domainExpansion != null && _livEnt.m_21023_(domainExpansion);
+        boolean hasDomainExpansion = domainExpansion != null && living.m_21023_(domainExpansion);
         boolean isSimpleDomainActivator = false;
         if (simpleDomain != null) {
-            MobEffectInstance simpleDomainInstance = _livEnt.m_21124_(simpleDomain);
+            MobEffectInstance simpleDomainInstance = living.m_21124_(simpleDomain);
             // The simple domain effect counts only with an amplifier above 0; at amplifier 0 it
             // adds nothing.
             isSimpleDomainActivator = simpleDomainInstance != null && simpleDomainInstance.m_19564_() > 0;
         }
-        boolean hasPrayerSong = _livEnt.m_21023_(JujutsucraftModMobEffects.PRAYER_SONG.get());
+        boolean hasPrayerSong = living.m_21023_(JujutsucraftModMobEffects.PRAYER_SONG.get());
 
         boolean hasRoughTrait = false;
         if (entity instanceof ServerPlayer player) {
