@@ -175,9 +175,9 @@ public class RandomSelectReplacer {
                     // Runs again for each candidate because the cursed-spirit flag can differ from
                     // the one applied before the loop.
                     RandomSelectionUtils.applyProfession(entity, curseUser, effectiveCursedSpirit);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
                     if (JalvoDexConfigs.ENABLE_DEBUG.get())
-                        JalvoDexConstants.LOGGER.debug("RandomSelectReplacer: applyProfession fallback failed", ignored);
+                        JalvoDexConstants.LOGGER.debug("RandomSelectReplacer: applyProfession fallback failed", e);
                 }
 
                 try {
