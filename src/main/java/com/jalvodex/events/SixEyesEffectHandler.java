@@ -80,8 +80,8 @@ public class SixEyesEffectHandler {
             Object lvl = f.get(player);
             if (!(lvl instanceof Level)) return false;
             return ((Level)lvl).f_46443_;
-        } catch (IllegalAccessException ex2) {
-            if (JalvoDexConfigs.ENABLE_DEBUG.get()) JalvoDexConstants.LOGGER.debug("SixEyesEffectHandler: reflective field access failed", ex2);
+        } catch (IllegalAccessException ex) {
+            if (JalvoDexConfigs.ENABLE_DEBUG.get()) JalvoDexConstants.LOGGER.debug("SixEyesEffectHandler: reflective field access failed", ex);
             return false;
         }
     }

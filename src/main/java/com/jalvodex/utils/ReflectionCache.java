@@ -32,9 +32,9 @@ public final class ReflectionCache {
                 return m;
             } catch (NoSuchMethodException ignored) {
                 try {
-                    Method m2 = cls.getDeclaredMethod(name, params);
-                    m2.setAccessible(true);
-                    return m2;
+                    Method declared = cls.getDeclaredMethod(name, params);
+                    declared.setAccessible(true);
+                    return declared;
                 } catch (NoSuchMethodException ex) {
                     return null;
                 }
@@ -52,9 +52,9 @@ public final class ReflectionCache {
                 return f;
             } catch (NoSuchFieldException ignored) {
                 try {
-                    Field f2 = cls.getDeclaredField(name);
-                    f2.setAccessible(true);
-                    return f2;
+                    Field declared = cls.getDeclaredField(name);
+                    declared.setAccessible(true);
+                    return declared;
                 } catch (NoSuchFieldException ex) {
                     return null;
                 }
