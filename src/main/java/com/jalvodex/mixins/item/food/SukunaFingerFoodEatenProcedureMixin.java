@@ -83,8 +83,8 @@ public class SukunaFingerFoodEatenProcedureMixin {
 					Class<?> reviveSvc = Class.forName("com.jujutsuaddon.entity.revive.ReviveService");
 					try {
 						Method isEnabled = reviveSvc.getMethod("isEnabled", ServerPlayer.class);
-						Boolean con = (Boolean) isEnabled.invoke(null, sp);
-						if (Boolean.TRUE.equals(con)) {
+						Boolean reviveEnabled = (Boolean) isEnabled.invoke(null, sp);
+						if (Boolean.TRUE.equals(reviveEnabled)) {
 							Method enterDowned = reviveSvc.getMethod("enterDowned", ServerPlayer.class);
 							enterDowned.invoke(null, sp);
 						} else {
